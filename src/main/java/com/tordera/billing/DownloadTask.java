@@ -1,0 +1,161 @@
+package com.tordera.billing;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads one URL into a file named audio_id inside a folder named after uid on external
+ * storage. Constructing the object starts the download on a background thread.
+ */
+public class DownloadTask
+{
+        private static final String TAG = "Download Task";
+        private Context context;
+
+
+        private String downloadUrl = "";
+        private String uid,audio_id;
+
+        public DownloadTask(Context context, String uid,  String downloadUrl,String audio_id)
+        {
+                this.context = context;
+                this.uid=uid;
+                this.audio_id=audio_id;
+                this.downloadUrl = downloadUrl;
+
+                // An AsyncTask runs only once, so every DownloadTask creates its own.
+                DownloadingTask downloadingTask = new DownloadingTask();
+                downloadingTask.execute();
+        }
+
+        //Start Downloading Task
+        class DownloadingTask extends AsyncTask<Void, Void, Void>
+        {
+                /**
+                 * Written on the background thread and read in onPostExecute. AsyncTask makes
+                 * those writes visible there.
+                 */
+                File apkStorage = null;
+                File outputFile = null;
+
+                private DownloadingTask()
+                {
+                }
+
+                @Override
+                protected void onPreExecute()
+                {
+                        super.onPreExecute();
+                }
+
+                @Override
+                protected void onPostExecute(Void result)
+                {
+                        try
+                        {
+                                // outputFile is null only when doInBackground threw.
+                                if (outputFile != null)
+                                {
+                                        Log.e(TAG, "outputFile Created.");
+                                }
+                                else
+                                {
+                                        Log.e(TAG, "outputFile not Created.");
+                                }
+
+                        }
+                        catch (Exception e)
+                        {
+                                e.printStackTrace();
+                        }
+
+                        super.onPostExecute(result);
+                }
+
+                @Override
+                protected Void doInBackground(Void... arg0)
+                {
+                        try
+                        {
+                                URL url = new URL(downloadUrl);//Create Download URl
+                                HttpURLConnection c = (HttpURLConnection) url.openConnection();//Open Url Connection
+                                c.setRequestMethod("GET");//Set Request Method to "GET" since we are getting data
+                                c.connect();//connect the URL Connection
+
+
+
+                                //If Connection response is not OK then show Logs
+                                if (c.getResponseCode() != HttpURLConnection.HTTP_OK)
+                                {
+                                        // The status is only logged. For 400 and above,
+                                        // getInputStream below throws and control lands in the
+                                        // catch.
+                                        Log.e(TAG, "Server returned HTTP " + c.getResponseCode()+ " " + c.getResponseMessage());
+
+                                }
+
+
+                                apkStorage = new File(Environment.getExternalStorageDirectory()+"/"+uid);
+
+                                //If File is not present create directory
+                                if (!apkStorage.exists())
+                                {
+                                        // mkdir creates just the last folder level, so the
+                                        // external storage root must already exist.
+                                        apkStorage.mkdir();
+                                        Log.e(TAG, "Directory Created.");
+                                }
+
+                                outputFile = new File(apkStorage , audio_id);//Create Output file in Main File
+
+                                //Create New File if not present
+                                if (!outputFile.exists())
+                                {
+                                        outputFile.createNewFile();
+                                        Log.e(TAG, "File Created");
+                                }
+
+                                // Opening the stream truncates any existing file, so a repeat
+                                // download replaces the old contents.
+                                FileOutputStream fos = new FileOutputStream(outputFile);//Get OutputStream for NewFile Location
+
+                                InputStream is = c.getInputStream();//Get InputStream for connection
+
+                                byte[] buffer = new byte[1024];//Set buffer type
+                                int len1 = 0;//init length
+                                // read returns -1 at end of stream. Only the len1 bytes actually
+                                // read are written, so a short last chunk carries no stale buffer
+                                // bytes.
+                                while ((len1 = is.read(buffer)) != -1)
+                                {
+                                        fos.write(buffer, 0, len1);//Write new file
+                                }
+
+                                //Close all connection after doing task
+                                fos.close();
+                                is.close();
+                        }
+
+                        catch (Exception e)
+                        {
+
+                                //Read exception if something went wrong
+                                e.printStackTrace();
+                                // Nulled so onPostExecute reports failure, even when a partial
+                                // file is already on disk.
+                                outputFile = null;
+                                Log.e(TAG, "Download Error Exception " + e.getMessage());
+                        }
+
+                        return null;
+                }
+        }
+}
