@@ -1,0 +1,171 @@
+package com.tordera.billing;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+import com.tordera.billing.models.CartProduct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import static com.tordera.billing.BillingBrowseTest.idle;
+import static com.tordera.billing.BillingBrowseTest.mode;
+import static com.tordera.billing.BillingBrowseTest.next;
+import static com.tordera.billing.BillingBrowseTest.root;
+import static com.tordera.billing.BillingBrowseTest.uid;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 6, jobs 3-5: the bill, clearing it, printing it in the chosen template, editing it. */
+@RunWith(RobolectricTestRunner.class)
+public class CartBillTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private DatabaseReference cart() {
+        return root().child("cart_product").child(BillingSoftware.getCartKey(app));
+    }
+
+    /** Adds a cart line as ProductQuantityActivity does. */
+    private void line(String name, String price, String gst, String count) {
+        String key = root().child("cart_product").push().getKey();
+        cart().child(key).setValue(new CartProduct(uid(), "Shop", name, price, null, gst, count).toMap());
+    }
+
+    private DataSnapshot read(DatabaseReference ref) {
+        final DataSnapshot[] result = new DataSnapshot[1];
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                result[0] = dataSnapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle(0);
+        return result[0];
+    }
+
+    private CartProductActivity openCart() {
+        CartProductActivity activity = Robolectric.buildActivity(CartProductActivity.class,
+                new Intent(app, CartProductActivity.class)).setup().get();
+        idle(0);
+        return activity;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void billShowsEachLineWithItsTotalAndTheSumGstAndGrandTotal() {
+        line("Tea", "10", "5", "12");
+        line("Chips", "20", "12.5", "2");
+        CartProductActivity bill = openCart();
+
+        assertEquals(2, bill.recyclerView.getChildCount());
+        assertEquals("126.0 ", text(bill.recyclerView.getChildAt(0), R.id.prod_Total));
+        assertEquals("45.0 ", text(bill.recyclerView.getChildAt(1), R.id.prod_Total));
+        assertEquals("160.0", bill.sum_total.getText().toString());
+        assertEquals("11.0", bill.gst_total.getText().toString());
+        assertEquals("171.0", bill.grand_total.getText().toString());
+    }
+
+    @Test
+    public void clearDeletesTheCartAndStartsANewBill() {
+        mode("1");
+        line("Tea", "10", "5", "1");
+        String oldKey = BillingSoftware.getCartKey(app);
+        CartProductActivity bill = openCart();
+
+        bill.clr_bill.performClick();
+        idle(0);
+        assertNull(read(root().child("cart_product").child(oldKey)).getValue(Object.class));
+        assertNotEquals(oldKey, BillingSoftware.getCartKey(app));
+        Intent intent = next(bill);
+        assertEquals(BillingCategoryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(0, bill.recyclerView.getChildCount());
+    }
+
+    @Test
+    public void billIsPrintedInTheTemplateChosenFromHomeAndKeptInTheBillFolder() throws Exception {
+        mode("1");
+        line("Tea", "10", "5", "12");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.home_invoice).performClick();
+        ChooseInvTmpltActivity choose = Robolectric.buildActivity(ChooseInvTmpltActivity.class, next(home)).setup().get();
+        choose.inv2.performClick();
+        assertNotNull(choose.bg2.getForeground());
+        assertNull(choose.bg1.getForeground());
+        idle(400);
+        assertTrue(choose.isFinishing());
+
+        CartProductActivity bill = openCart();
+        assertNull(bill.sum_total);
+        assertEquals("126.0", bill.grand_total.getText().toString());
+        bill.cust_name.setText("Ravi");
+        bill.pr_bill.performClick();
+        File file = new File(BillingSoftware.getStorage(), BillingSoftware.getCartKey(app) + ".png");
+        BufferedImage printed = ImageIO.read(file);
+        assertEquals(bill.cart_layout.getWidth(), printed.getWidth());
+        assertEquals(bill.cart_layout.getHeight(), printed.getHeight());
+        System.out.println("T2 " + printed.getHeight());
+
+        choose = Robolectric.buildActivity(ChooseInvTmpltActivity.class).setup().get();
+        choose.inv1.performClick();
+        bill = openCart();
+        assertNull(bill.cust_name);
+        bill.pr_bill.performClick();
+        printed = ImageIO.read(file);
+        assertEquals(bill.cart_layout.getHeight(), printed.getHeight());
+        System.out.println("T1 " + printed.getHeight());
+    }
+
+    @Test
+    public void editBillDeletesALineAndChangesAnotherLinesCount() {
+        mode("1");
+        root().child("users").child(uid()).child("username").setValue("Shop");
+        line("Tea", "10", "5", "12");
+        line("Chips", "20", "12.5", "2");
+        CartProductActivity bill = openCart();
+        bill.edit_bill.performClick();
+        Intent intent = next(bill);
+        EditBillActivity edit = Robolectric.buildActivity(EditBillActivity.class, intent).setup().get();
+        idle(0);
+        edit.recyclerView.getChildAt(0).findViewById(R.id.delet).performClick();
+        idle(0);
+        assertTrue(edit.isFinishing());
+        assertEquals(1, read(cart()).getChildrenCount());
+
+        edit = Robolectric.buildActivity(EditBillActivity.class, intent).setup().get();
+        idle(0);
+        edit.recyclerView.getChildAt(0).findViewById(R.id.edit_billingg).performClick();
+        EditProductQuantityActivity quantity = Robolectric.buildActivity(EditProductQuantityActivity.class, next(edit)).setup().get();
+        idle(0);
+        quantity.gridview.performItemClick(quantity.gridview.getChildAt(2), 2, 2);
+        idle(0);
+        quantity.gridview.performItemClick(quantity.gridview.getChildAt(10), 10, 10);
+        idle(0);
+        assertEquals("3", read(cart()).getChildren().iterator().next().getValue(CartProduct.class).pr_count);
+        assertEquals(CartProductActivity.class.getName(), next(quantity).getComponent().getClassName());
+        assertEquals("67.5", openCart().grand_total.getText().toString());
+    }
+}
