@@ -49,7 +49,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                //setPlaybackState(STATE_ENDED);
+                setPlaybackState(STATE_ENDED);
             }
         });
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {

@@ -309,7 +309,9 @@ public class AddSubCategoryActivity extends BaseActivity
      */
     public void viewCategory() {
         // Bind Adapter to RecyclerView
-
+        // Each adapter gets a list of its own: earlier adapters keep listening, and on a shared
+        // list their removals would remove the same entry twice.
+        sub_Cat=new ArrayList<>();
         categoryAdapter=new CategoryAdapter(AddSubCategoryActivity.this,sub_Cat,category_key);
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -2,6 +2,8 @@ package com.tordera.billing;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -13,18 +15,33 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.tordera.billing.models.Category;
 import com.tordera.billing.models.Product;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +90,18 @@ public class BillingBrowseTest {
         return key;
     }
 
+    /** Lets a cross-hair line move on until it reaches the position. */
+    static void sweep(View line, float position, boolean vertical) {
+        for (int i = 0; i < 1000 && (vertical ? line.getX() : line.getY()) < position; i++) {
+            idle(10);
+        }
+        assertTrue((vertical ? line.getX() : line.getY()) >= position);
+    }
+
+    static ShadowTextToSpeech tts() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+    }
+
     static Intent next(Activity from) {
         return shadowOf(from).getNextStartedActivity();
     }
@@ -87,18 +116,16 @@ public class BillingBrowseTest {
     public void clickModeWalksFromHomeThroughCategoriesToTheQuantityKeypadAndBack() {
         mode("1");
         String drinks = category("Drinks");
-        String snacks = category("Snacks");
         String hot = subCategory(drinks, "Hot");
         product(hot, "Coffee", "20", "5");
         String tea = product(hot, "Tea", "10", "5");
-        product(snacks, "Chips", "15", "12");
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(0);
         home.findViewById(R.id.home_billing).performClick();
         BillingCategoryActivity categories = Robolectric.buildActivity(BillingCategoryActivity.class, next(home)).setup().get();
         idle(0);
-        assertEquals(3, categories.recyclerView.getChildCount());
+        assertEquals(2, categories.recyclerView.getChildCount());
 
         categories.recyclerView.getChildAt(0).performClick();
         idle(Constants.NEXTLOAD);
@@ -112,7 +139,8 @@ public class BillingBrowseTest {
         intent = next(subs);
         assertEquals(hot, intent.getStringExtra(BillingProductActivity.KEY));
 
-        BillingProductActivity products = Robolectric.buildActivity(BillingProductActivity.class, intent).setup().get();
+        ActivityController<BillingProductActivity> productScreen = Robolectric.buildActivity(BillingProductActivity.class, intent).setup();
+        BillingProductActivity products = productScreen.get();
         idle(0);
         assertEquals(3, products.recyclerView.getChildCount());
         View teaCell = products.recyclerView.getChildAt(1);
@@ -123,19 +151,107 @@ public class BillingBrowseTest {
         assertEquals(tea, intent.getStringExtra(ProductQuantityActivity.PRD_KEY));
         assertEquals("Tea", ((Product) intent.getSerializableExtra(ProductQuantityActivity.PRODUCTS)).pr_name);
 
-        // The last cell is the back item.
+        // Back from the keypad, the last cell is the back item.
+        productScreen.pause().resume();
         View back = products.recyclerView.getChildAt(2);
-        products.onResume();
         touch(products.recyclerView, back.getLeft() + 5, back.getTop() + 5);
         assertTrue(products.isFinishing());
+    }
 
-        // A category without sub-categories leads straight to its products.
-        categories.onResume();
-        categories.recyclerView.getChildAt(1).performClick();
+    @Test
+    public void scanningModeTakesTheHighlightedItemOnATapAnywhereAndSpeaksEachName() {
+        mode("0");
+        category("Drinks");
+        String snacks = category("Snacks");
+        product(snacks, "Chips", "15", "12");
+        String nuts = product(snacks, "Nuts", "40", "5");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(0);
+        home.findViewById(R.id.home_billing).performClick();
+        BillingCategoryActivity categories = Robolectric.buildActivity(BillingCategoryActivity.class, next(home)).setup().get();
+        // The scan starts 1.2 s after the screen shows and highlights an item every 4 s from 5.3 s.
+        idle(9400);
+        touch(categories.container, 1, 1);
         idle(Constants.NEXTLOAD);
-        subs = Robolectric.buildActivity(BillingSubCategoryActivity.class, next(categories)).setup().get();
+        Intent intent = next(categories);
+        assertEquals(snacks, intent.getStringExtra("CAT_ID"));
+
+        // Snacks has no sub-categories, so its products come next.
+        BillingSubCategoryActivity subs = Robolectric.buildActivity(BillingSubCategoryActivity.class, intent).setup().get();
         idle(Constants.NEXTLOAD);
-        assertEquals(snacks, next(subs).getStringExtra(BillingProductActivity.KEY));
-        assertTrue(subs.isFinishing());
+        BillingProductActivity products = Robolectric.buildActivity(BillingProductActivity.class, next(subs)).setup().get();
+        idle(9400);
+        assertTrue(tts().getSpokenTextList().containsAll(Arrays.asList("Product", "Chips rupees 15", "Nuts rupees 40")));
+        touch(products.content_layout, 1, 1);
+        idle(Constants.NEXTLOAD);
+        assertEquals(nuts, next(products).getStringExtra(ProductQuantityActivity.PRD_KEY));
+    }
+
+    @Test
+    public void crossHairModeTakesTheItemUnderTheCrossingOfTheLines() {
+        mode("-1");
+        String snacks = category("Snacks");
+        product(snacks, "Chips", "15", "12");
+        String nuts = product(snacks, "Nuts", "40", "5");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillingProductActivity.class)
+                .putExtra(BillingProductActivity.KEY, snacks);
+        BillingProductActivity products = Robolectric.buildActivity(BillingProductActivity.class, intent).setup().get();
+        idle(0);
+        // Two columns of 160 px: Nuts is the right-hand cell of the first row.
+        sweep(products.findViewById(R.id.horizatal_line), 30, false);
+        touch(products.recyclerView, 1, 1);
+        sweep(products.findViewById(R.id.verticle_line), 200, true);
+        touch(products.recyclerView, 1, 1);
+        idle(Constants.NEXTLOAD);
+        assertEquals(nuts, next(products).getStringExtra(ProductQuantityActivity.PRD_KEY));
+    }
+
+    @Test
+    public void productScreenFetchesEachProductsClipAndPlaysItInsteadOfSpeakingTheName() throws Exception {
+        mode("1");
+        final byte[] clip = "clip".getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/tea.mp3", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, clip.length);
+                exchange.getResponseBody().write(clip);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            String snacks = category("Snacks");
+            String key = root().child("product").child(snacks).push().getKey();
+            root().child("product").child(snacks).child(key).setValue(new Product(uid(), "Shop", "Tea", "10", null,
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/tea.mp3", "5").toMap());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillingProductActivity.class)
+                    .putExtra(BillingProductActivity.KEY, snacks);
+            BillingProductActivity products = Robolectric.buildActivity(BillingProductActivity.class, intent).setup().get();
+            idle(0);
+            File file = new File(products.getLocalPath() + key + ".mp3");
+            for (int i = 0; i < 250 && file.length() < clip.length; i++) {
+                Thread.sleep(20);
+                idle(0);
+            }
+            assertEquals(clip.length, file.length());
+
+            final List<ShadowMediaPlayer> players = new ArrayList<>();
+            ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+                @Override
+                public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                    players.add(shadow);
+                }
+            });
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file)),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+            View tea = products.recyclerView.getChildAt(0);
+            touch(products.recyclerView, tea.getLeft() + 5, tea.getTop() + 5);
+            assertEquals(Uri.fromFile(file), players.get(0).getSourceUri());
+            assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+            assertFalse(tts().getSpokenTextList().contains("Tea"));
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -123,20 +124,22 @@ public class CartBillTest {
         assertEquals("126.0", bill.grand_total.getText().toString());
         bill.cust_name.setText("Ravi");
         bill.pr_bill.performClick();
+        idle(0);
         File file = new File(BillingSoftware.getStorage(), BillingSoftware.getCartKey(app) + ".png");
         BufferedImage printed = ImageIO.read(file);
         assertEquals(bill.cart_layout.getWidth(), printed.getWidth());
         assertEquals(bill.cart_layout.getHeight(), printed.getHeight());
-        System.out.println("T2 " + printed.getHeight());
 
+        // Template 1 shows the sum, GST and grand total and no customer name: a longer bill.
         choose = Robolectric.buildActivity(ChooseInvTmpltActivity.class).setup().get();
         choose.inv1.performClick();
+        idle(400);
         bill = openCart();
         assertNull(bill.cust_name);
         bill.pr_bill.performClick();
-        printed = ImageIO.read(file);
-        assertEquals(bill.cart_layout.getHeight(), printed.getHeight());
-        System.out.println("T1 " + printed.getHeight());
+        idle(0);
+        assertEquals(bill.cart_layout.getHeight(), ImageIO.read(file).getHeight());
+        assertTrue(ImageIO.read(file).getHeight() > printed.getHeight());
     }
 
     @Test
@@ -147,6 +150,7 @@ public class CartBillTest {
         line("Chips", "20", "12.5", "2");
         CartProductActivity bill = openCart();
         bill.edit_bill.performClick();
+        idle(0);
         Intent intent = next(bill);
         EditBillActivity edit = Robolectric.buildActivity(EditBillActivity.class, intent).setup().get();
         idle(0);
@@ -167,5 +171,28 @@ public class CartBillTest {
         assertEquals("3", read(cart()).getChildren().iterator().next().getValue(CartProduct.class).pr_count);
         assertEquals(CartProductActivity.class.getName(), next(quantity).getComponent().getClassName());
         assertEquals("67.5", openCart().grand_total.getText().toString());
+    }
+
+    @Test
+    public void inScanningAndCrossHairModesATapAnywhereActsOnThePickedButton() {
+        mode("0");
+        line("Tea", "10", "5", "12");
+        CartProductActivity bill = openCart();
+        // Clear, print and edit are highlighted and spoken in turn, every 4 s.
+        idle(8000);
+        assertEquals(Arrays.asList("Bill", "Clear bill", "Print bill"), BillingBrowseTest.tts().getSpokenTextList());
+        BillingBrowseTest.touch(bill.clr_bill, 1, 1);
+        idle(0);
+        assertTrue(new File(BillingSoftware.getStorage(), BillingSoftware.getCartKey(app) + ".png").exists());
+        assertEquals(1, read(cart()).getChildrenCount());
+
+        mode("-1");
+        bill = openCart();
+        // The buttons are one 64 px row of three: edit is the right-hand one.
+        BillingBrowseTest.sweep(bill.findViewById(R.id.horizatal_line), 30, false);
+        BillingBrowseTest.touch(bill.content_layout, 1, 350);
+        BillingBrowseTest.sweep(bill.findViewById(R.id.verticle_line), 250, true);
+        BillingBrowseTest.touch(bill.content_layout, 1, 350);
+        assertEquals(EditBillActivity.class.getName(), next(bill).getComponent().getClassName());
     }
 }

@@ -1,13 +1,13 @@
 package com.tordera.billing;
 
 import android.app.Application;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 
 import com.tordera.billing.models.Category;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +36,17 @@ public class SpeechAudioTest {
 
     @Before
     public void twoCategories() {
-        Constants.categoryList.clear();
-        Constants.categoryKeys.clear();
+        clearCategories();
         Constants.categoryList.add(new Category("u", "a", "Rice"));
         Constants.categoryKeys.add("k1");
         Constants.categoryList.add(new Category("u", "a", "Oil"));
         Constants.categoryKeys.add("k2");
+    }
+
+    @After
+    public void clearCategories() {
+        Constants.categoryList.clear();
+        Constants.categoryKeys.clear();
     }
 
     private static ShadowTextToSpeech tts() {
@@ -70,12 +75,7 @@ public class SpeechAudioTest {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("example_list", "1").commit();
         final List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-                players.add(shadow);
-            }
-        });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         BillingCategoryActivity activity = Robolectric.setupActivity(BillingCategoryActivity.class);
         File clip = new File(activity.getLocalPath() + "k1.mp3");
         clip.getParentFile().mkdirs();
