@@ -3,8 +3,6 @@ package com.tordera.billing;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.firebase.database.DataSnapshot;
@@ -57,9 +55,7 @@ public class QuantityKeypadTest {
     }
 
     private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        BillingBrowseTest.touch(view, 1, 1);
     }
 
     private CartProduct onlyCartLine() {
