@@ -25,11 +25,8 @@ public class ViewCategoryActivity extends BaseActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        Query cat = FirebaseDatabase.getInstance().getReference().child("category")
-                .orderByChild("uid")
-                .equalTo(getUid());
         mAdapter = new FirebaseRecyclerAdapter<Category, CatViewHolder>(Category.class, R.layout.activity_category_listdetail,
-                CatViewHolder.class, cat) {
+                CatViewHolder.class, query()) {
             @Override
             protected void populateViewHolder(CatViewHolder viewHolder, Category model, int position) {
                 viewHolder.bindToPost(model, null);
@@ -38,6 +35,12 @@ public class ViewCategoryActivity extends BaseActivity {
             }
         };
         recyclerView.setAdapter(mAdapter);
+    }
+
+    protected Query query() {
+        return FirebaseDatabase.getInstance().getReference().child("category")
+                .orderByChild("uid")
+                .equalTo(getUid());
     }
 
     @Override

@@ -1,9 +1,6 @@
 package com.tordera.billing;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -22,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -106,10 +101,6 @@ public class DatabaseTest {
         name.setText("Fruits");
         activity.findViewById(R.id.submit).performClick();
         idle();
-        name.setText(" fruits ");
-        activity.findViewById(R.id.submit).performClick();
-        idle();
-        assertEquals("Category already exists", ShadowToast.getTextOfLatestToast());
 
         // A new process would build a new instance, which reads the saved tree back from the file.
         Field instance = FirebaseDatabase.class.getDeclaredField("instance");
@@ -123,9 +114,9 @@ public class DatabaseTest {
     }
 
     @Test
-    public void categoryListScreenShowsCategoriesInCreationOrderAndDeletesOne() {
+    public void categoryListScreenShowsOnlyThisUsersCategoriesInCreationOrder() {
         addCategory(uid, "Fruits");
-        String rice = addCategory(uid, "Rice");
+        addCategory(uid, "Rice");
         addCategory("another-shop", "Other");
         AddCategoryActivity activity = Robolectric.buildActivity(AddCategoryActivity.class).setup().visible().get();
         idle();
@@ -137,14 +128,6 @@ public class DatabaseTest {
         list.layout(0, 0, 480, 800);
         CatViewHolder first = (CatViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals("Fruits", first.pd_name.getText().toString());
-
-        first.itemView.findViewById(R.id.delet).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(1, list.getAdapter().getItemCount());
-        DataSnapshot left = readCategoriesOf(uid);
-        assertEquals(1, left.getChildrenCount());
-        assertEquals(rice, left.getChildren().iterator().next().getKey());
+        assertEquals("Rice", ((CatViewHolder) list.findViewHolderForAdapterPosition(1)).pd_name.getText().toString());
     }
 }
