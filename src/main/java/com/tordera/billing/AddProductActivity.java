@@ -210,15 +210,14 @@ public class AddProductActivity extends BaseActivity {
 
 
     /**
-     * Writes only when no entry under "sub_category" owned by the current uid has the same name.
+     * Writes only when no product under mProdDatabase owned by the current uid has the same name.
      * Names are compared trimmed and case-insensitively, so " Tea " matches "tea". The user record
      * is then read to get the username for the new product.
      */
     public void addNewCategory() {
         netChecking();
 
-        Query postsQuery = FirebaseDatabase.getInstance().getReference()
-                .child("sub_category").orderByChild("uid").equalTo(getUid());
+        Query postsQuery = mProdDatabase.orderByChild("uid").equalTo(getUid());
         postsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -291,7 +290,9 @@ public class AddProductActivity extends BaseActivity {
         // unchanged.
         mProdDatabase.updateChildren(childUpdates);
         // The form is cleared right after the write is issued, without waiting for the database to
-        // confirm it. The stored upload links are left as they are.
+        // confirm it. The stored upload links are cleared with their ticks.
+        this.img_link=null;
+        this.audio_link=null;
         img.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
         audio_img.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
         Toast toast=Toast.makeText(this,"Product Added Successfully",Toast.LENGTH_LONG);

@@ -318,5 +318,25 @@ public class ItemScreensTest {
         assertEquals(Arrays.asList("Masala tea", "18", "12", FILES + "masala.png", FILES + "masala.mp3"),
                 Arrays.asList(masala.pr_name, masala.pr_price, masala.pr_gst, masala.pr_img, masala.pr_audio));
         assertEquals(Collections.singletonList("Masala tea"), shown(products));
+
+        // The next product takes none of the last one's uploads, and a product of the same name is not added.
+        type(product, R.id.item_name_edit, "Ginger tea");
+        type(product, R.id.item_rs_edit, "20");
+        type(product, R.id.item_gst_edit, "5");
+        click(product, R.id.submit);
+        assertEquals("Enter all the Fields", ShadowToast.getTextOfLatestToast());
+        uploaded(product, FILES + "ginger.png", false);
+        click(product, R.id.submit);
+        uploaded(product, FILES + "masala2.png", false);
+        type(product, R.id.item_name_edit, " masala TEA ");
+        type(product, R.id.item_rs_edit, "16");
+        type(product, R.id.item_gst_edit, "5");
+        click(product, R.id.submit);
+        List<String> audio = new ArrayList<>();
+        for (DataSnapshot each : read("product/" + teaKey).getChildren()) {
+            audio.add(each.getValue(Product.class).pr_audio);
+        }
+        assertEquals(Arrays.asList(FILES + "masala.mp3", null), audio);
+        assertEquals(Arrays.asList("Masala tea", "Ginger tea"), shown(products));
     }
 }
