@@ -10,8 +10,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 import com.tordera.billing.models.Category;
 import com.tordera.billing.models.Product;
 
@@ -66,11 +70,28 @@ public class BillingBrowseTest {
         ShadowLooper.idleMainLooper(ms, MILLISECONDS);
     }
 
+    /** What one single-value read of ref gives. */
+    static DataSnapshot read(Query ref) {
+        final DataSnapshot[] result = new DataSnapshot[1];
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                result[0] = dataSnapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle(0);
+        return result[0];
+    }
+
     /** Writes a category as AddCategoryActivity does; returns its key. */
-    static String category(String name) {
+    static String category(String owner, String name) {
         String key = root().child("category").push().getKey();
         Map<String, Object> update = new HashMap<>();
-        update.put("/category/" + key, new Category(uid(), "Shop", name, null, null).toMap());
+        update.put("/category/" + key, new Category(owner, "Shop", name, null, null).toMap());
         root().updateChildren(update);
         return key;
     }
@@ -115,7 +136,7 @@ public class BillingBrowseTest {
     @Test
     public void clickModeWalksFromHomeThroughCategoriesToTheQuantityKeypadAndBack() {
         mode("1");
-        String drinks = category("Drinks");
+        String drinks = category(uid(), "Drinks");
         String hot = subCategory(drinks, "Hot");
         product(hot, "Coffee", "20", "5");
         String tea = product(hot, "Tea", "10", "5");
@@ -161,8 +182,8 @@ public class BillingBrowseTest {
     @Test
     public void scanningModeTakesTheHighlightedItemOnATapAnywhereAndSpeaksEachName() {
         mode("0");
-        category("Drinks");
-        String snacks = category("Snacks");
+        category(uid(), "Drinks");
+        String snacks = category(uid(), "Snacks");
         product(snacks, "Chips", "15", "12");
         String nuts = product(snacks, "Nuts", "40", "5");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -190,7 +211,7 @@ public class BillingBrowseTest {
     @Test
     public void crossHairModeTakesTheItemUnderTheCrossingOfTheLines() {
         mode("-1");
-        String snacks = category("Snacks");
+        String snacks = category(uid(), "Snacks");
         product(snacks, "Chips", "15", "12");
         String nuts = product(snacks, "Nuts", "40", "5");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillingProductActivity.class)
@@ -221,7 +242,7 @@ public class BillingBrowseTest {
         });
         server.start();
         try {
-            String snacks = category("Snacks");
+            String snacks = category(uid(), "Snacks");
             String key = root().child("product").child(snacks).push().getKey();
             root().child("product").child(snacks).child(key).setValue(new Product(uid(), "Shop", "Tea", "10", null,
                     "http://127.0.0.1:" + server.getAddress().getPort() + "/tea.mp3", "5").toMap());

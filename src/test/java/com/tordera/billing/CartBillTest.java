@@ -5,10 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.tordera.billing.models.CartProduct;
 
 import org.junit.Test;
@@ -26,6 +23,7 @@ import javax.imageio.ImageIO;
 import static com.tordera.billing.BillingBrowseTest.idle;
 import static com.tordera.billing.BillingBrowseTest.mode;
 import static com.tordera.billing.BillingBrowseTest.next;
+import static com.tordera.billing.BillingBrowseTest.read;
 import static com.tordera.billing.BillingBrowseTest.root;
 import static com.tordera.billing.BillingBrowseTest.uid;
 import static org.junit.Assert.assertEquals;
@@ -47,22 +45,6 @@ public class CartBillTest {
     private void line(String name, String price, String gst, String count) {
         String key = root().child("cart_product").push().getKey();
         cart().child(key).setValue(new CartProduct(uid(), "Shop", name, price, null, gst, count).toMap());
-    }
-
-    private DataSnapshot read(DatabaseReference ref) {
-        final DataSnapshot[] result = new DataSnapshot[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                result[0] = dataSnapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        idle(0);
-        return result[0];
     }
 
     private CartProductActivity openCart() {

@@ -10,7 +10,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.tordera.billing.models.Category;
 import com.tordera.billing.viewholder.CatViewHolder;
 
@@ -23,9 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
+import static com.tordera.billing.BillingBrowseTest.category;
+import static com.tordera.billing.BillingBrowseTest.read;
+import static com.tordera.billing.BillingBrowseTest.root;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,42 +38,17 @@ public class DatabaseTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static DatabaseReference root() {
-        return FirebaseDatabase.getInstance().getReference();
-    }
-
-    /** Writes a category the way AddCategoryActivity.writeNewPost does; returns its key. */
-    private static String addCategory(String owner, String name) {
-        String key = root().child("category").push().getKey();
-        Map<String, Object> childUpdates = new HashMap<>();
-        childUpdates.put("/category/" + key, new Category(owner, "Shop", name, null, null).toMap());
-        root().updateChildren(childUpdates);
-        return key;
-    }
-
     private static DataSnapshot readCategoriesOf(String owner) {
-        final DataSnapshot[] result = new DataSnapshot[1];
-        root().child("category").orderByChild("uid").equalTo(owner).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                result[0] = dataSnapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        idle();
-        return result[0];
+        return read(root().child("category").orderByChild("uid").equalTo(owner));
     }
 
     @Test
     public void categoryListKeepsKeysAlignedAcrossAddAndRemove() {
-        String fruits = addCategory(uid, "Fruits");
-        addCategory("another-shop", "Other");
+        String fruits = category(uid, "Fruits");
+        category("another-shop", "Other");
         Constants.getCategoryList(RuntimeEnvironment.getApplication(), uid);
         idle();
-        String rice = addCategory(uid, "Rice");
+        String rice = category(uid, "Rice");
         idle();
         assertEquals(Arrays.asList(fruits, rice), Constants.categoryKeys);
         assertEquals("Rice", Constants.categoryList.get(1).cat_name);
@@ -115,9 +90,9 @@ public class DatabaseTest {
 
     @Test
     public void categoryListScreenShowsOnlyThisUsersCategoriesInCreationOrder() {
-        addCategory(uid, "Fruits");
-        addCategory(uid, "Rice");
-        addCategory("another-shop", "Other");
+        category(uid, "Fruits");
+        category(uid, "Rice");
+        category("another-shop", "Other");
         AddCategoryActivity activity = Robolectric.buildActivity(AddCategoryActivity.class).setup().visible().get();
         idle();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);

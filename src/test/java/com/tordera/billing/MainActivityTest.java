@@ -4,11 +4,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.ListPreference;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.tordera.billing.models.Category;
 
 import org.junit.Test;
@@ -22,22 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static Object read(DatabaseReference ref, final Class<?> type) {
-        final Object[] value = new Object[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                value[0] = dataSnapshot.getValue(type);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return value[0];
-    }
-
     @Test
     public void startWritesUserLoadsCategoriesAndLeadsToEachScreen() {
         DatabaseReference root = FirebaseDatabase.getInstance().getReference();
@@ -47,7 +28,7 @@ public class MainActivityTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Shop", read(root.child("users").child("local-user").child("username"), String.class));
+        assertEquals("Shop", BillingBrowseTest.read(root.child("users").child("local-user").child("username")).getValue(String.class));
         assertEquals(1, Constants.categoryList.size());
         assertEquals("Fruits", Constants.categoryList.get(0).cat_name);
 
