@@ -110,6 +110,15 @@ public class SimpleExoPlayer implements ExoPlayer {
         }
     }
 
+    /** Frees the MediaPlayer; the player is not used again. */
+    public void release() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        prepared = false;
+    }
+
     private void setPlaybackState(int state) {
         if (playbackState != state) {
             playbackState = state;
