@@ -62,6 +62,9 @@ public class BillingSoftware extends MultiDexApplication {
         locale = new Locale("ta");// default language
         Speech.init(this, getPackageName());
         Speech.getInstance().setLocale(locale);
+        // The time of the last restart outlives the process, so a crash on every launch still
+        // restarts the app at most once per minute.
+        currentMillis = android.preference.PreferenceManager.getDefaultSharedPreferences(this).getLong("crash_millis", 0);
         // From here on, any thread without its own handler sends uncaught exceptions to
         // MyExceptionHandler.
         Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler(this, MainActivity.class));
@@ -190,6 +193,7 @@ public class BillingSoftware extends MultiDexApplication {
             // The timestamp is taken before the restart is scheduled, so a near-simultaneous crash
             // on another thread falls inside the window.
             currentMillis = System.currentTimeMillis();
+            android.preference.PreferenceManager.getDefaultSharedPreferences(myContext).edit().putLong("crash_millis", currentMillis).commit();
             final Writer writer = new StringWriter();
             final PrintWriter printWriter = new PrintWriter(writer);
             e.printStackTrace(printWriter);

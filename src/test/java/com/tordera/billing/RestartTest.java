@@ -21,6 +21,7 @@ import org.robolectric.util.Function;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RestartTest {
 
     @Test
-    public void crashIsReportedAndMainActivityReopensAtMostOncePerMinute() {
+    public void crashIsReportedAndMainActivityReopensAtMostOncePerMinute() throws Exception {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ALARM_SERVICE));
@@ -51,8 +52,12 @@ public class RestartTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
-        // A second crash within the minute is left alone: no new alarm, no exit.
-        handler.uncaughtException(Thread.currentThread(), crash);
+        // A second crash within the minute is left alone: no new alarm, no exit, also in the relaunched process.
+        Field millis = BillingSoftware.class.getDeclaredField("currentMillis");
+        millis.setAccessible(true);
+        millis.setLong(RuntimeEnvironment.getApplication(), 0);
+        RuntimeEnvironment.getApplication().onCreate();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         assertNull(alarms.getNextScheduledAlarm());
 
         ShadowLooper.idleMainLooper(61, SECONDS);
