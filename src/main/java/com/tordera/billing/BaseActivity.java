@@ -111,6 +111,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         Log.e("DESTROY","DESTROY");
+        // A dialog still showing would leak its window along with this activity.
+        hideProgressDialog();
         super.onDestroy();
     }
 

@@ -37,7 +37,7 @@ public class Constants implements TextToSpeech.OnInitListener {
     private static AssetFileDescriptor descriptor;
     public TextToSpeech speech_name;
     /**
-     * getLogo only appends to this list. Nothing in this class clears it.
+     * getLogo clears this list and refills it for the user it is given.
      */
     public static List<Logo> logoList = new ArrayList<>();
     public static List<Category> categoryList = new ArrayList<>();
@@ -57,6 +57,9 @@ public class Constants implements TextToSpeech.OnInitListener {
     public static String SLOW="SLOW";
     public static  String back_name="BACK";
     public static  String CARTKEY="CARTKEY";
+    // The queries and listeners that fill the lists above, removed before the next call adds its own.
+    private static Query logoQuery, categoryQuery;
+    private static ChildEventListener logoListener, categoryListener;
 
     public static int getDeviceWidth(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
@@ -99,6 +102,7 @@ public class Constants implements TextToSpeech.OnInitListener {
             // The asset lives inside the package file, so the offset and length pick its bytes out
             // of the shared descriptor.
             player.setDataSource(descriptor.getFileDescriptor(), start, length);
+            descriptor.close();
             player.prepare();
             player.setVolume(1.0f, 1.0f);
             player.start();
@@ -111,15 +115,19 @@ public class Constants implements TextToSpeech.OnInitListener {
                 }
             });
         } catch (IOException e) {
+            player.release();
             e.printStackTrace();
         }
     }
 
     /**
-     * Each call builds a new engine and speaks only after it finishes initializing. QUEUE_FLUSH
-     * drops anything still queued on that engine.
+     * Each call shuts down the previous engine, builds a new one and speaks only after it finishes
+     * initializing. QUEUE_FLUSH drops anything still queued on that engine.
      */
     public void TellNames(final String name, Context context) {
+        if (speech_name != null) {
+            speech_name.shutdown();
+        }
         speech_name = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int arg0) {
@@ -238,10 +246,14 @@ public class Constants implements TextToSpeech.OnInitListener {
     public static String DF_PROD_IMG_URL = "https://firebasestorage.googleapis.com/v0/b/example-app.appspot.com/o/photos%2Fdemo_product%2Fdownload.jpg?alt=media&token=YOUR_STORAGE_TOKEN";
 
     public static void getLogo(final String uid) {
-        Query q = FirebaseDatabase.getInstance().getReference().child("logo").orderByChild("uid").equalTo(uid);
-        // The listener stays attached. It fires once for each existing matching logo, then again
-        // for every later addition.
-        q.addChildEventListener(new ChildEventListener() {
+        logoList.clear();
+        if (logoListener != null) {
+            logoQuery.removeEventListener(logoListener);
+        }
+        Query q = logoQuery = FirebaseDatabase.getInstance().getReference().child("logo").orderByChild("uid").equalTo(uid);
+        // The listener stays attached until the next call. It fires once for each existing
+        // matching logo, then again for every later addition.
+        logoListener = q.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 Logo logo = dataSnapshot.getValue(Logo.class);
@@ -291,8 +303,11 @@ public class Constants implements TextToSpeech.OnInitListener {
             });
         }
 
-        Query q = FirebaseDatabase.getInstance().getReference().child("category").orderByChild("uid").equalTo(uid);
-        q.addChildEventListener(new ChildEventListener() {
+        if (categoryListener != null) {
+            categoryQuery.removeEventListener(categoryListener);
+        }
+        Query q = categoryQuery = FirebaseDatabase.getInstance().getReference().child("category").orderByChild("uid").equalTo(uid);
+        categoryListener = q.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 Category category = dataSnapshot.getValue(Category.class);

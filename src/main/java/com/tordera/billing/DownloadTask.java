@@ -95,11 +95,10 @@ public class DownloadTask
                                 //If Connection response is not OK then show Logs
                                 if (c.getResponseCode() != HttpURLConnection.HTTP_OK)
                                 {
-                                        // The status is only logged. For 400 and above,
-                                        // getInputStream below throws and control lands in the
-                                        // catch.
+                                        // Nothing is saved, so onPostExecute reports failure.
                                         Log.e(TAG, "Server returned HTTP " + c.getResponseCode()+ " " + c.getResponseMessage());
-
+                                        c.disconnect();
+                                        return null;
                                 }
 
 
@@ -131,17 +130,23 @@ public class DownloadTask
 
                                 byte[] buffer = new byte[1024];//Set buffer type
                                 int len1 = 0;//init length
-                                // read returns -1 at end of stream. Only the len1 bytes actually
-                                // read are written, so a short last chunk carries no stale buffer
-                                // bytes.
-                                while ((len1 = is.read(buffer)) != -1)
+                                try
                                 {
-                                        fos.write(buffer, 0, len1);//Write new file
+                                        // read returns -1 at end of stream. Only the len1 bytes
+                                        // actually read are written, so a short last chunk carries
+                                        // no stale buffer bytes.
+                                        while ((len1 = is.read(buffer)) != -1)
+                                        {
+                                                fos.write(buffer, 0, len1);//Write new file
+                                        }
                                 }
-
-                                //Close all connection after doing task
-                                fos.close();
-                                is.close();
+                                finally
+                                {
+                                        //Close all connection after doing task, also when a read fails
+                                        fos.close();
+                                        is.close();
+                                        c.disconnect();
+                                }
                         }
 
                         catch (Exception e)
@@ -149,8 +154,12 @@ public class DownloadTask
 
                                 //Read exception if something went wrong
                                 e.printStackTrace();
-                                // Nulled so onPostExecute reports failure, even when a partial
-                                // file is already on disk.
+                                // A partial file is removed and outputFile nulled, so no caller
+                                // takes it for the audio and onPostExecute reports failure.
+                                if (outputFile != null)
+                                {
+                                        outputFile.delete();
+                                }
                                 outputFile = null;
                                 Log.e(TAG, "Download Error Exception " + e.getMessage());
                         }

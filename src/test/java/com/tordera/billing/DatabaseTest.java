@@ -48,6 +48,9 @@ public class DatabaseTest {
         category("another-shop", "Other");
         Constants.getCategoryList(RuntimeEnvironment.getApplication(), uid);
         idle();
+        // Again, as when the home screen opens again: each category is still listed once.
+        Constants.getCategoryList(RuntimeEnvironment.getApplication(), uid);
+        idle();
         String rice = category(uid, "Rice");
         idle();
         assertEquals(Arrays.asList(fruits, rice), Constants.categoryKeys);

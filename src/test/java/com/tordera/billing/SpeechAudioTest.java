@@ -71,6 +71,15 @@ public class SpeechAudioTest {
     }
 
     @Test
+    public void tellNamesShutsDownTheEngineItReplaces() {
+        Constants constants = new Constants();
+        constants.TellNames("Rice", RuntimeEnvironment.getApplication());
+        ShadowTextToSpeech first = tts();
+        constants.TellNames("Oil", RuntimeEnvironment.getApplication());
+        assertTrue(first.isShutdown());
+    }
+
+    @Test
     public void choosingACategoryWithARecordingPlaysItInsteadOfSpeaking() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("example_list", "1").commit();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.sun.net.httpserver.HttpServer;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -29,12 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +45,7 @@ import java.util.Random;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +138,19 @@ public class UploadServiceTest {
             idle();
         }
         assertArrayEquals(audio, read(new FileInputStream(local)));
+    }
+
+    @Test
+    public void aNoContentReplyLeavesNoAudioFile() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> x.sendResponseHeaders(204, -1));
+        server.start();
+        new DownloadTask(RuntimeEnvironment.getApplication(), uid, "http://127.0.0.1:" + server.getAddress().getPort() + "/a", "k.mp3");
+        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("Download Task").stream().noneMatch(l -> l.msg.startsWith("outputFile")); i++) {
+            idle();
+        }
+        server.stop(0);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), uid + "/k.mp3").exists());
     }
 
     @Test
