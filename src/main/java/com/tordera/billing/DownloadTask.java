@@ -61,7 +61,7 @@ public class DownloadTask
                 {
                         try
                         {
-                                // outputFile is null only when doInBackground threw.
+                                // outputFile is null when doInBackground threw or the server did not answer 200.
                                 if (outputFile != null)
                                 {
                                         Log.e(TAG, "outputFile Created.");
