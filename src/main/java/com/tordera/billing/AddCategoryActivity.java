@@ -121,8 +121,10 @@ public class AddCategoryActivity extends BaseActivity {
 
                 switch (intent.getAction()) {
                     case "upload_completed":
-                    case "upload_error":
                         onUploadResultIntent(intent);
+                        break;
+                    case "upload_error":
+                        Toast.makeText(AddCategoryActivity.this, intent.getBooleanExtra("is_audio_file", false) ? " Audio Upload Failed." : " Picture Upload Failed.", Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
@@ -156,11 +158,11 @@ public class AddCategoryActivity extends BaseActivity {
     }
 
     private void onUploadResultIntent(Intent intent) {
-        // Got a new intent from UploadService with a success or failure
+        // Got a new intent from UploadService with a success
         hideProgressDialog();
 
-        // Error broadcasts come through here too. The is_audio_file flag picks which link the URL
-        // fills, and a missing flag counts as an image.
+        // The is_audio_file flag picks which link the URL fills, and a missing flag counts as an
+        // image.
         Uri downloadUrl = intent.getParcelableExtra("extra_download_url");
         Log.e("URL", downloadUrl.toString());
         boolean isAudio = intent.getBooleanExtra("is_audio_file", false);
@@ -524,6 +526,9 @@ public class AddCategoryActivity extends BaseActivity {
             mDatabase.onDisconnect();
 
 
+        }
+        if (mAdapter != null) {
+            mAdapter.cleanup();
         }
     }
 }

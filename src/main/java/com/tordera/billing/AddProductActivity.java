@@ -100,12 +100,14 @@ public class AddProductActivity extends BaseActivity {
                 Log.d(TAG, "onReceive:" + intent);
                 hideProgressDialog();
 
-                // Completion and error broadcasts share one handler, and the progress dialog is
-                // hidden for both.
+                // The progress dialog is hidden for both completion and error broadcasts; an error
+                // only shows the failure.
                 switch (intent.getAction()) {
                     case "upload_completed":
-                    case "upload_error":
                         onUploadResultIntent(intent);
+                        break;
+                    case "upload_error":
+                        Toast.makeText(AddProductActivity.this, intent.getBooleanExtra("is_audio_file", false) ? "Audio Upload Failed." : " Picture Upload Failed", Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
@@ -260,7 +262,7 @@ public class AddProductActivity extends BaseActivity {
 
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
-
+                                    Toast.makeText(AddProductActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }
@@ -269,6 +271,7 @@ public class AddProductActivity extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(AddProductActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -373,6 +376,7 @@ public class AddProductActivity extends BaseActivity {
                 // available() is an estimate, not a guaranteed total length. The size stays 0 if
                 // the stream cannot be opened.
                 size = fileInputStream.available();
+                fileInputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -37,6 +37,7 @@ import com.tordera.billing.models.User;
 import com.tordera.billing.viewholder.CatViewHolder;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -121,9 +122,9 @@ public class AddSubCategoryActivity extends BaseActivity
 
             }
         });
-        // Both upload actions go to the same handler, which tells success from error by the
-        // extras. The receiver is registered only between onStart and onStop, so results that
-        // arrive while the screen is stopped are not seen here.
+        // A completed upload goes to onUploadResultIntent and an error shows the failure. The
+        // receiver is registered only between onStart and onStop, so results that arrive while
+        // the screen is stopped are not seen here.
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -131,8 +132,10 @@ public class AddSubCategoryActivity extends BaseActivity
                 hideProgressDialog();
                 switch (intent.getAction()) {
                     case "upload_completed":
-                    case "upload_error":
                         onUploadResultIntent(intent);
+                        break;
+                    case "upload_error":
+                        Toast.makeText(AddSubCategoryActivity.this, intent.getBooleanExtra("is_audio_file", false) ? "Audio Upload Failed" : "Picture Upload Failed", Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
@@ -168,7 +171,7 @@ public class AddSubCategoryActivity extends BaseActivity
      */
     private void onUploadResultIntent(Intent intent) {
         hideProgressDialog();
-        // Got a new intent from UploadService with a success or failure
+        // Got a new intent from UploadService with a success
         Uri ur=intent.getParcelableExtra("extra_download_url");
         Log.e("URL",ur.toString());
         boolean audio=intent.getBooleanExtra("is_audio_file",false);
@@ -277,10 +280,14 @@ public class AddSubCategoryActivity extends BaseActivity
                                     subCategoryAvail(true);
                                 }
                             });
-                            // The field is cleared and the toast shown as soon as the write is
-                            // issued, before it completes. The switch to the list happens in the
-                            // completion callback.
+                            // The field and the upload links with their ticks are cleared and the
+                            // toast shown as soon as the write is issued, before it completes. The
+                            // switch to the list happens in the completion callback.
                             cat_name.setText("");
+                            img_link=null;
+                            audio_link=null;
+                            upl_img.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                            upl_audio.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                             Toast.makeText(AddSubCategoryActivity.this, "Subcategory Added", Toast.LENGTH_LONG).show();
                             Constants.hideKeyboard(AddSubCategoryActivity.this);
                         }
@@ -309,9 +316,11 @@ public class AddSubCategoryActivity extends BaseActivity
      */
     public void viewCategory() {
         // Bind Adapter to RecyclerView
-        // Each adapter gets a list of its own: earlier adapters keep listening, and on a shared
-        // list their removals would remove the same entry twice.
+        // Each adapter gets a list of its own, and the adapter it replaces stops listening.
         sub_Cat=new ArrayList<>();
+        if(categoryAdapter!=null){
+            categoryAdapter.cleanup();
+        }
         categoryAdapter=new CategoryAdapter(AddSubCategoryActivity.this,sub_Cat,category_key);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -442,6 +451,13 @@ public class AddSubCategoryActivity extends BaseActivity
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
     }
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(categoryAdapter!=null){
+            categoryAdapter.cleanup();
+        }
+    }
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e(TAG, "onActivityResult:" + requestCode + ":" + resultCode + ":" + data);
         // cat_name is always overwritten. Image and audio are written only when the editor
@@ -503,7 +519,9 @@ public class AddSubCategoryActivity extends BaseActivity
             try {
                 // available() gives the bytes readable without blocking, which can be less than
                 // the full size.
-                file_size = getApplicationContext().getContentResolver().openInputStream(fileUri).available();
+                InputStream stream = getApplicationContext().getContentResolver().openInputStream(fileUri);
+                file_size = stream.available();
+                stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

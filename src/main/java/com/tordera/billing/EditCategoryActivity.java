@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Edits a category name and uploads an optional image and audio through UploadService. It hands
@@ -63,12 +64,14 @@ public class EditCategoryActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 hideProgressDialog();
-                // Success and error actions share one handler. Any other action only dismisses the
-                // dialog.
+                // A success goes to onUploadResultIntent and an error shows the failure. Any other
+                // action only dismisses the dialog.
                 switch (intent.getAction()) {
                     case "upload_completed":
-                    case "upload_error":
                         onUploadResultIntent(intent);
+                        break;
+                    case "upload_error":
+                        Toast.makeText(EditCategoryActivity.this, intent.getBooleanExtra("is_audio_file", false) ? "Audio Upload Failed" : " Picture Upload Failed", Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
@@ -77,7 +80,7 @@ public class EditCategoryActivity extends BaseActivity {
 
     private void onUploadResultIntent(Intent intent) {
         hideProgressDialog();
-        // Got a new intent from UploadService with a success or failure
+        // Got a new intent from UploadService with a success
         Uri downloadUrl = intent.getParcelableExtra("extra_download_url");
         Log.e("URL", "" + downloadUrl.toString());
 
@@ -182,7 +185,9 @@ public class EditCategoryActivity extends BaseActivity {
             try {
                 // Opening the stream only probes readability. A failure is logged and the upload
                 // still starts.
-                getApplicationContext().getContentResolver().openInputStream(fileUri).available();
+                InputStream stream = getApplicationContext().getContentResolver().openInputStream(fileUri);
+                stream.available();
+                stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

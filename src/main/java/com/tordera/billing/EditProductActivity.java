@@ -118,12 +118,14 @@ public class EditProductActivity extends BaseActivity {
                 Log.e(TAG, "onReceive:" + intent);
                 hideProgressDialog();
 
-                // An error broadcast goes down the same path as a completed one; the progress
-                // dialog is hidden in either case.
+                // An error broadcast only shows the failure; the progress dialog is hidden in either
+                // case.
                 switch (intent.getAction()) {
                     case "upload_completed":
-                    case "upload_error":
                         onUploadResultIntent(intent);
+                        break;
+                    case "upload_error":
+                        Toast.makeText(EditProductActivity.this, intent.getBooleanExtra("is_audio_file", false) ? "Audio Upload Failed" : "Picture Upload Failed", Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
@@ -179,6 +181,7 @@ public class EditProductActivity extends BaseActivity {
     }
 
     public void onStarClicked(DatabaseReference postRef) {
+        globalPostRef = postRef;
         Intent i=new Intent(EditProductActivity.this,EditCategoryActivity.class);
         startActivityForResult(i,223);
     }
@@ -215,7 +218,7 @@ public class EditProductActivity extends BaseActivity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Toast.makeText(EditProductActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -70,8 +70,10 @@ public class EditSubCategoryActivity extends BaseActivity {
 
                 switch (intent.getAction()) {
                     case "upload_completed":
-                    case "upload_error":
                         onUploadResultIntent(intent);
+                        break;
+                    case "upload_error":
+                        Toast.makeText(EditSubCategoryActivity.this, intent.getBooleanExtra("is_audio_file", false) ? "Audio Upload Failed." : " Picture Upload Failed.", Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
@@ -192,6 +194,7 @@ public class EditSubCategoryActivity extends BaseActivity {
             try {
                 InputStream stream = this.getContentResolver().openInputStream(fileUri);
                 int size = stream.available();
+                stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -23,8 +23,8 @@ import java.util.UUID;
 /**
  * Stores a picked picture or audio file in Firebase Storage under photos/<uid>/, each under a new
  * name, and reports by local broadcast: "upload_completed" with the stored file's download URL, or
- * "upload_error" with the storage address the file was meant for (the receivers read
- * "extra_download_url" in both cases). Both echo "is_audio_file".
+ * "upload_error" with the storage address the file was meant for (the receivers keep only the
+ * download URL and report an error as a failed upload). Both echo "is_audio_file".
  */
 public class UploadService extends Service {
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -236,7 +237,12 @@ public class ItemScreensTest {
         type(sub, R.id.cate_name, "Coffee");
         click(sub, R.id.submit);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(2, read(subPath).getChildrenCount());
+        List<String> images = new ArrayList<>();
+        for (DataSnapshot each : read(subPath).getChildren()) {
+            images.add(each.getValue(Category.class).cat_img);
+        }
+        // Coffee takes none of Tea's uploads.
+        assertEquals(Arrays.asList(FILES + "tea.png", null), images);
         Category tea = read(subPath).getChildren().iterator().next().getValue(Category.class);
         assertEquals(Arrays.asList(uid, "Shop", "Tea", FILES + "tea.png"),
                 Arrays.asList(tea.uid, tea.author, tea.cat_name, tea.cat_img));
@@ -261,6 +267,27 @@ public class ItemScreensTest {
         confirm();
         assertEquals("Coffee", only(subPath).getValue(Category.class).cat_name);
         assertEquals(Collections.singletonList("Coffee"), shown(sub));
+        // One added elsewhere shows up in the open list.
+        BillingBrowseTest.subCategory(sub.getIntent().getStringExtra("CAT_ID"), "Milk");
+        idle();
+        assertEquals(Arrays.asList("Coffee", "Milk"), shown(sub));
+    }
+
+    @Test
+    public void listsStopFollowingTheDatabaseOnceTheirScreenCloses() {
+        String drinks = BillingBrowseTest.category(uid, "Drinks");
+        BillingBrowseTest.subCategory(drinks, "Tea");
+        ActivityController<AddCategoryActivity> add = Robolectric.buildActivity(AddCategoryActivity.class).setup();
+        ActivityController<AddSubCategoryActivity> sub = Robolectric.buildActivity(AddSubCategoryActivity.class,
+                new Intent().putExtra("CAT_ID", drinks)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView.Adapter<?> categories = list(add.get()).getAdapter(), subs = list(sub.get()).getAdapter();
+        add.pause().stop().destroy();
+        sub.pause().stop().destroy();
+        BillingBrowseTest.category(uid, "Snacks");
+        BillingBrowseTest.subCategory(drinks, "Coffee");
+        idle();
+        assertEquals(Arrays.asList(1, 1), Arrays.asList(categories.getItemCount(), subs.getItemCount()));
     }
 
     @Test

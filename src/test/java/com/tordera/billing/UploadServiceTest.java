@@ -19,6 +19,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.tordera.billing.models.Category;
+import com.tordera.billing.models.Product;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,11 +39,13 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,12 +80,15 @@ public class UploadServiceTest {
         return out.toByteArray();
     }
 
-    /** Picks a file holding content with the screen's button, then runs the service it starts. */
+    /** Picks a file holding content (none: a file gone by then) with the screen's button, then runs the service it starts. */
     private static void pick(Activity activity, int button, byte[] content) throws Exception {
         File file = File.createTempFile("pick", null, activity.getCacheDir());
         FileOutputStream out = new FileOutputStream(file);
         out.write(content);
         out.close();
+        if (content.length == 0) {
+            file.delete();
+        }
         activity.findViewById(button).performClick();
         ShadowActivity shadow = shadowOf(activity);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -137,6 +144,27 @@ public class UploadServiceTest {
     }
 
     @Test
+    public void aFailedUploadIsShownAsFailedAndTicksNoButtonOnEachScreen() throws Exception {
+        Intent extras = new Intent().putExtra("CAT_ID", "c").putExtra("category", new Category(uid, "Shop", "Tea"))
+                .putExtra(AddProductActivity.KEY, "s").putExtra(EditProductActivity.SUB_PRD_KEY, "s")
+                .putExtra(EditProductActivity.PRD_NAME, new Product(uid, "Shop", "Tea", "5", null, null, "5"));
+        List<Class<? extends Activity>> screens = Arrays.asList(AddCategoryActivity.class, AddSubCategoryActivity.class,
+                EditCategoryActivity.class, EditSubCategoryActivity.class, AddProductActivity.class, EditProductActivity.class);
+        int[] buttons = {R.id.upload_img, R.id.upload_audio, R.id.upload_img, R.id.upload_audio, R.id.upload_img, R.id.cate_audio};
+        for (int i = 0; i < buttons.length; i++) {
+            Activity activity = Robolectric.buildActivity(screens.get(i), new Intent(extras)).setup().get();
+            TextView button = (TextView) activity.findViewById(buttons[i]);
+            ShadowToast.reset();
+            pick(activity, buttons[i], new byte[0]);
+            for (int n = 0; n < 500 && ShadowToast.getTextOfLatestToast() == null && button.getCompoundDrawables()[2] == null; n++) {
+                idle();
+            }
+            assertNull(button.getCompoundDrawables()[2]);
+            assertTrue(ShadowToast.getTextOfLatestToast().contains(i % 2 == 0 ? "Picture Upload Failed" : "Audio Upload Failed"));
+        }
+    }
+
+    @Test
     public void anUnreadableFileIsReportedAsAnErrorWithAStorageAddressTheListAccepts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         final List<Intent> results = new ArrayList<>();
@@ -155,7 +183,7 @@ public class UploadServiceTest {
         }
         assertEquals("upload_error", results.get(0).getAction());
         assertTrue(results.get(0).getBooleanExtra("is_audio_file", false));
-        // The screens keep this URL as they keep a download URL, so it must not break the category list.
+        // The URL is the storage address the file was meant for.
         Uri url = results.get(0).getParcelableExtra("extra_download_url");
         FirebaseStorage.getInstance().getReferenceFromUrl(url.toString());
     }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
@@ -34,6 +35,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Custom
     public int mSelectedItem = -1;
     String key;
     DatabaseReference ref;
+    ChildEventListener childEventListener;
 
 
     public CategoryAdapter(Context context, List<Category> categoryList, String key) {
@@ -49,7 +51,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Custom
 
 
 
-        ChildEventListener childEventListener=new ChildEventListener() {
+        childEventListener=new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 // Create an object from the JSON snapshot
@@ -59,6 +61,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Custom
                 categoryList.add(comment);
                 mCommentIds.add(dataSnapshot.getKey());
                 Log.e("RES_SUBCA",""+ comment .cat_name);
+                notifyDataSetChanged();
 
             }
 
@@ -93,7 +96,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Custom
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         };
 
@@ -102,6 +105,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Custom
         ref.addChildEventListener(childEventListener);
 
 
+    }
+
+    /**
+     * Stops the child listener; the screen calls it when it replaces this adapter or is destroyed.
+     */
+    public void cleanup() {
+        ref.removeEventListener(childEventListener);
     }
 
 
