@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -82,6 +83,9 @@ public class EditBillActivity extends BaseActivity {
     private boolean onclikVerticleLine = false;
     private final Handler handler = new Handler();
     private AdapterView.OnItemClickListener mOnItemClick = null;
+    private RecyclerView.OnItemTouchListener mItemTouchListener;
+    private DatabaseReference cartRef;
+    private ChildEventListener cartListener;
     /**
      * Delay between one-pixel steps of a scan line, so a line moves about 25 pixels per second.
      */
@@ -100,7 +104,7 @@ public class EditBillActivity extends BaseActivity {
 
         mManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mManager);
-        adapter = new EditBillAdapter(this, EditBill, BillingSoftware.getCartKey(this));
+        adapter = new EditBillAdapter(this, EditBill, arr, BillingSoftware.getCartKey(this));
         recyclerView.setAdapter(adapter);
         getCartDet();
         Log.e("EDITBILL", "RES");
@@ -146,6 +150,7 @@ public class EditBillActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         clearHandler();
+        cartRef.removeEventListener(cartListener);
         // Speech is stopped here so it does not keep talking after the screen is gone.
         if (Speech.getInstance() != null) {
             Speech.getInstance().stopTextToSpeech();
@@ -161,8 +166,13 @@ public class EditBillActivity extends BaseActivity {
         View v = recyclerView.findChildViewUnder(this.selected_x, this.selected_y);
         int p = recyclerView.getChildAdapterPosition(v);
         Log.e("GRID_GHB", " " + p);
+        // A miss, below the rows or off the buttons, starts both lines again from the top.
+        if (v == null) {
+            initScaningLine();
+            return;
+        }
         // Child 2 of a row view holds the action buttons.
-        ViewGroup parent = (ViewGroup) recyclerView.getChildAt(p);
+        ViewGroup parent = (ViewGroup) v;
         ViewGroup child = (ViewGroup) parent.getChildAt(2);
 
         for (int i = 0; i < child.getChildCount(); i++) {
@@ -171,27 +181,29 @@ public class EditBillActivity extends BaseActivity {
             child1.getLocationOnScreen(locOfViewOnScreen);
             Rect bounds = new Rect(locOfViewOnScreen[0] + child.getLeft(), locOfViewOnScreen[1], locOfViewOnScreen[0] + child1.getWidth() + child.getLeft(), locOfViewOnScreen[1] + child1.getHeight());
             // getHitRect overwrites the rectangle built above, so the test uses the button's
-            // bounds relative to its parent.
+            // bounds relative to its parent, and the crossing point is moved into that frame.
             child1.getHitRect(bounds);
             Log.e("BOunDS1", bounds.left + " * " + bounds.right);
             Log.e("BOunDS1", child1.getLeft() + " * " + child1.getRight());
             Log.e("BOunDS2", "" + this.selected_x);
             Log.e("BOunDS3", "" + child.getMeasuredWidth());
             // On a hit, the action is run at once and the highlight timers are stopped.
-            if (bounds.contains((int) this.selected_x - child.getLeft(), (int) this.selected_y)) {
+            if (bounds.contains((int) this.selected_x - child.getLeft(), (int) this.selected_y - parent.getTop() - child.getTop())) {
                 if (child1.getId() == R.id.delet) {
                     Log.e("ED_CHILD 31", " " + child1.getId());
-                    final_pos = 0;
+                    final_pos = p * 2;
                 } else if (child1.getId() == R.id.edit_billingg) {
                     Log.e("ED_CHILD 41", " " + child1.getId());
-                    final_pos = 1;
+                    final_pos = p * 2 + 1;
                 } else if (child1.getId() == R.id.print) {
                     final_pos = 2;
                 }
                 selectedItem();
                 clearHandler();
+                return;
             }
         }
+        initScaningLine();
     }
 
     /**
@@ -205,6 +217,9 @@ public class EditBillActivity extends BaseActivity {
         mLastClickTime = SystemClock.elapsedRealtime();
         // Decodes final_pos: row is half of it, and its parity chooses delete or edit.
         int pos = final_pos / 2;
+        // Nothing is lit while the cart is empty or still loading, so a press then does nothing.
+        if (pos >= arr.size())
+            return;
         if (final_pos % 2 == 0)
             delete(pos);
         else {
@@ -222,6 +237,7 @@ public class EditBillActivity extends BaseActivity {
         Verticlel_line.setX(Constants.getDeviceWidth(this) / 2);
         gridscanPos = 0;
         gridscanDelta = 0;
+        gridMaxNum = adapter.getItemCount();
 
         layoutParamsHor = Horizatal_line.getLayoutParams();
         layoutParamsHor.height = scanLinethickness;
@@ -251,11 +267,14 @@ public class EditBillActivity extends BaseActivity {
                     Log.e(TAG, "ScanLine Erased The max pos and min pos are " + maxPos + "  " + minPos + "  " + pictureScanIndex);
                     // Uses minPos from the most recent highlight step, so the same row is cleared
                     // that was lit; for example, index 5 with minPos 0 clears visible child 2.
-                    int pos = (pictureScanIndex - minPos) / 2;
+                    int pos = pictureScanIndex / 2 - minPos;
                     ViewGroup parent = (ViewGroup) recyclerView.getChildAt(pos);
-                    ViewGroup child = (ViewGroup) parent.getChildAt(2);
-                    child.getChildAt(0).setBackgroundColor(ContextCompat.getColor(EditBillActivity.this, R.color.whitebg));
-                    child.getChildAt(1).setBackgroundColor(ContextCompat.getColor(EditBillActivity.this, R.color.whitebg));
+                    // A row scrolled out of view has nothing to clear, but the slot still advances.
+                    if (parent != null) {
+                        ViewGroup child = (ViewGroup) parent.getChildAt(2);
+                        child.getChildAt(0).setBackgroundColor(ContextCompat.getColor(EditBillActivity.this, R.color.whitebg));
+                        child.getChildAt(1).setBackgroundColor(ContextCompat.getColor(EditBillActivity.this, R.color.whitebg));
+                    }
                     // The slot advances only here, after the erase, so a highlight and its erase
                     // always refer to the same slot.
                     pictureScanIndex++;
@@ -273,7 +292,7 @@ public class EditBillActivity extends BaseActivity {
                 Log.e(TAG, "ScanLine The max pos : " + maxPos + " min pos:  " + minPos + " pictureScanIndex= " + pictureScanIndex);
                 // Whatever is lit at the moment of a press is what selectedItem() will act on.
                 final_pos = pictureScanIndex;
-                int pos = (pictureScanIndex - minPos) / 2;
+                int pos = pictureScanIndex / 2 - minPos;
                 ViewGroup parent = (ViewGroup) recyclerView.getChildAt(pos);
                 // The row may be scrolled out of view; nothing is lit then, but the cycle
                 // continues.
@@ -379,7 +398,10 @@ public class EditBillActivity extends BaseActivity {
         };
 
         //selection of Horizatal scan line...........
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        if (mItemTouchListener != null) {
+            recyclerView.removeOnItemTouchListener(mItemTouchListener);
+        }
+        mItemTouchListener = new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Log.e("ScanLine-", "45DATA" + position);
@@ -387,7 +409,8 @@ public class EditBillActivity extends BaseActivity {
                 selected_y = Horizatal_line.getY();
                 animatevericalLine();
             }
-        }));
+        });
+        recyclerView.addOnItemTouchListener(mItemTouchListener);
 
         //selection of Horizatal scan line at recyclerview................
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -480,7 +503,7 @@ public class EditBillActivity extends BaseActivity {
                     Verticlel_line.setX(verticle_x);
 
                     if (verticle_x <= recyclerView.getWidth() && onclikhorizatalLine && !onclikVerticleLine) {
-                        handler.postDelayed(mhoVerticleLineRunnable, mscanSpeed);
+                        handlerVer.postDelayed(mhoVerticleLineRunnable, mscanSpeed);
                     } else if (verticle_x > recyclerView.getWidth() && onclikhorizatalLine && !onclikVerticleLine) {
 
                         verticle_x = Constants.getDeviceWidth(EditBillActivity.this) / 2;
@@ -499,7 +522,8 @@ public class EditBillActivity extends BaseActivity {
 
 
         // selection of verticle scan line.............
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.removeOnItemTouchListener(mItemTouchListener);
+        mItemTouchListener = new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The second tap fixes x, picks the button under the crossing point, then clears
@@ -512,7 +536,8 @@ public class EditBillActivity extends BaseActivity {
                     onclikVerticleLine = false;
                 }
             }
-        }));
+        });
+        recyclerView.addOnItemTouchListener(mItemTouchListener);
 
         // These listeners replace the horizontal-phase ones, so each tap now ends the vertical
         // sweep instead of starting it.
@@ -591,7 +616,8 @@ public class EditBillActivity extends BaseActivity {
         // Keys and products are appended in the order the database reports children, which keeps
         // arr and EditBill aligned.
         EditBill.clear();
-        FirebaseDatabase.getInstance().getReference().child("cart_product").child(BillingSoftware.getCartKey(this)).addChildEventListener(new ChildEventListener() {
+        cartRef = FirebaseDatabase.getInstance().getReference().child("cart_product").child(BillingSoftware.getCartKey(this));
+        cartListener = cartRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 CartProduct carttemp = dataSnapshot.getValue(CartProduct.class);
@@ -665,12 +691,16 @@ public class EditBillActivity extends BaseActivity {
                 Log.e("REMOVE 3 IND", "" + databaseReference);
                 if (databaseError != null) {
                     Log.e("EDDDBILLE", "" + databaseError.getMessage());
+                    Toast.makeText(EditBillActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                    // The lines stopped at the pick start again; a scan in scanning mode never stopped.
+                    if (Constants.getTraceModel(EditBillActivity.this).equals(Constants.CROSS_LINE))
+                        initScaningLine();
+                    return;
                 }
                 Log.e("EDDDBILLK", "" + databaseReference.getKey());
                 adapter.notifyDataSetChanged();
                 clearHandler();
-                // The screen closes with RESULT_OK when the removal completes, whether or not
-                // databaseError is set.
+                // The screen closes with RESULT_OK only when the removal succeeds.
                 setResult(RESULT_OK);
                 finish();
                 Log.e("REMOVE 2 IND", "" + databaseReference);
@@ -679,7 +709,7 @@ public class EditBillActivity extends BaseActivity {
     }
 
     public void clearHandler() {
-        // Only the picture-scan handler is stopped here, and only when one of the two scan modes
+        // The picture-scan and scan-line handlers are stopped here, when one of the two scan modes
         // is active.
         if (Constants.getTraceModel(this).equals(Constants.SCANNING) || Constants.getTraceModel(this).equals(Constants.CROSS_LINE)) {
             if (mTimeHandler != null) {
@@ -687,6 +717,13 @@ public class EditBillActivity extends BaseActivity {
                 mTimeHandler.removeCallbacks(mScanningRunnable);
                 mTimeHandler.removeCallbacks(mEraseRunnable);
                 mTimeHandler = null;
+            }
+            handler.removeCallbacks(mhorizatalLineRunnable);
+            if (handlerHor != null) {
+                handlerHor.removeCallbacks(mhorizatalLineRunnable);
+            }
+            if (handlerVer != null) {
+                handlerVer.removeCallbacks(mhoVerticleLineRunnable);
             }
         }
     }

@@ -13,10 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -25,6 +27,8 @@ import static com.tordera.billing.BillingBrowseTest.mode;
 import static com.tordera.billing.BillingBrowseTest.next;
 import static com.tordera.billing.BillingBrowseTest.read;
 import static com.tordera.billing.BillingBrowseTest.root;
+import static com.tordera.billing.BillingBrowseTest.sweep;
+import static com.tordera.billing.BillingBrowseTest.touch;
 import static com.tordera.billing.BillingBrowseTest.uid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -42,9 +46,10 @@ public class CartBillTest {
     }
 
     /** Adds a cart line as ProductQuantityActivity does. */
-    private void line(String name, String price, String gst, String count) {
+    private String line(String name, String price, String gst, String count) {
         String key = root().child("cart_product").push().getKey();
         cart().child(key).setValue(new CartProduct(uid(), "Shop", name, price, null, gst, count).toMap());
+        return key;
     }
 
     private CartProductActivity openCart() {
@@ -176,5 +181,50 @@ public class CartBillTest {
         BillingBrowseTest.sweep(bill.findViewById(R.id.verticle_line), 250, true);
         BillingBrowseTest.touch(bill.content_layout, 1, 350);
         assertEquals(EditBillActivity.class.getName(), next(bill).getComponent().getClassName());
+    }
+
+    @Test
+    public void editBillCrossHairPicksTheButtonOfTheRowUnderTheLines() {
+        mode("-1");
+        ActivityController<EditBillActivity> controller = Robolectric.buildActivity(EditBillActivity.class).setup();
+        EditBillActivity edit = controller.get();
+        View ver = edit.findViewById(R.id.verticle_line);
+        // The cart is empty, so the lines cross no row: the second tap starts them again.
+        touch(edit.content_layout, 1, 350);
+        touch(edit.content_layout, 1, 350);
+        line("Tea", "10", "5", "12");
+        line("Chips", "20", "12.5", "2");
+        idle(100);
+        // A tap on a row starts one vertical sweep, a pixel a step; paused, the lines stand still.
+        touch(edit.recyclerView, 1, 10);
+        float x = ver.getX();
+        idle(400);
+        assertTrue(ver.getX() - x <= 10);
+        controller.pause();
+        x = ver.getX();
+        idle(400);
+        assertEquals(x, ver.getX(), 0);
+        controller.resume();
+        // Rows are 80 px high, with 64 px buttons at the right: row 1's edit button is at y 88-152, x 248-312.
+        sweep(edit.findViewById(R.id.horizatal_line), 100, false);
+        touch(edit.content_layout, 1, 350);
+        sweep(ver, 270, true);
+        touch(edit.content_layout, 1, 350);
+        assertEquals("Chips", ((CartProduct) next(edit).getSerializableExtra(EditProductQuantityActivity.PRODUCTS)).pr_name);
+    }
+
+    @Test
+    public void editBillScanningIgnoresATapOnAnEmptyCartAndGoesOnPastARemovedLine() {
+        mode("0");
+        EditBillActivity edit = Robolectric.buildActivity(EditBillActivity.class).setup().get();
+        idle(1000);
+        touch(edit.content_layout, 1, 350);
+        line("Tea", "10", "5", "12");
+        String chips = line("Chips", "20", "12.5", "2");
+        // The four slots are counted at 3 s; Chips then goes, its slots pass unlit and Tea's delete is lit again.
+        idle(3000);
+        cart().child(chips).removeValue(null);
+        idle(18000);
+        assertEquals(2, Collections.frequency(BillingBrowseTest.tts().getSpokenTextList(), "Delete product"));
     }
 }

@@ -30,8 +30,9 @@ public class EditBillAdapter extends RecyclerView.Adapter<EditBillAdapter.Custom
     double total_cart_value=0.0;
 
 
-    public EditBillAdapter(Context context, List<CartProduct> categoryList, String key) {
+    public EditBillAdapter(Context context, List<CartProduct> categoryList, List<String> commentIds, String key) {
         this.categoryList = categoryList;
+        this.mCommentIds = commentIds;
         this.context = context;
 
     }
