@@ -721,9 +721,11 @@ public class EditBillActivity extends BaseActivity {
             handler.removeCallbacks(mhorizatalLineRunnable);
             if (handlerHor != null) {
                 handlerHor.removeCallbacks(mhorizatalLineRunnable);
+                handlerHor = null;
             }
             if (handlerVer != null) {
                 handlerVer.removeCallbacks(mhoVerticleLineRunnable);
+                handlerVer = null;
             }
         }
     }
