@@ -89,6 +89,7 @@ public class BillingCategoryActivity extends BaseActivity {
     private final Handler handler = new Handler();
 
     private AdapterView.OnItemClickListener mOnItemClick = null;
+    private RecyclerItemClickListener recyclerItemClickListener;
     private int final_id;
     private String final_key;
     private int scanLinethickness=5;
@@ -295,16 +296,17 @@ private BroadcastReceiver mBroadcastReceiver;
         container.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent1) {
-                // Returning true on ACTION_DOWN makes these layouts receive the rest of the
-                // gesture. Only the down event changes state.
+                // Returning true on the ACTION_DOWN that locks the horizontal line makes this layout
+                // receive the rest of that gesture. In the vertical phase the down event passes on,
+                // so the container's click listener selects the cell.
                 if (motionEvent1.getAction() == MotionEvent.ACTION_DOWN) {
                     if (!onclikhorizatalLine) {
                         onclikhorizatalLine = true;
                         selected_y = Horizatal_line.getY();
                         animatevericalLine();
 
+                        return true;
                     }
-                    return true;
                 }
                 return false;
             }
@@ -352,7 +354,7 @@ private BroadcastReceiver mBroadcastReceiver;
                     // The vertical line moves only while the horizontal line is locked and no
                     // selection has been made yet.
                     if ((verticle_x <= recyclerView.getWidth()) && onclikhorizatalLine &&!onclikVerticleLine) {
-                        handler.postDelayed(mhoVerticleLineRunnable, mscanSpeed);
+                        handlerVer.postDelayed(mhoVerticleLineRunnable, mscanSpeed);
                     } else if (((verticle_x > recyclerView.getWidth()) && onclikhorizatalLine && !onclikVerticleLine)) {
                         verticle_x =recyclerView.getLeft();
                         Verticlel_line.setX(verticle_x);
@@ -439,10 +441,9 @@ private BroadcastReceiver mBroadcastReceiver;
         Log.e("HAIR1",""+final_pos);
         Log.e("HAIR2",""+recyclerView.getChildAdapterPosition(view));
         Log.e("HAIR3",""+categoryAdapter.getItemCount());
-        // A miss gives -1, which is mapped to 0 before onSelectId. If no child was hit, the
-        // cross-hair scan is also restarted from the top-left.
-        if(final_pos==-1)final_pos=0;
-        onSelectId(final_pos);
+        // A miss gives -1, which selects nothing; the cross-hair scan is then restarted from the
+        // top-left.
+        if(final_pos!=-1)onSelectId(final_pos);
         if (view == null) {
             onclikhorizatalLine = false;
             onclikVerticleLine = false;
@@ -510,18 +511,18 @@ private BroadcastReceiver mBroadcastReceiver;
                     Log.e("ADPT2",""+(pictureScanIndex - minPos + 1));
                     // The last adapter item is the back entry, which onSelectId also treats as
                     // goBack. It announces Constants.back_name instead of a category name.
-                    if(pictureScanIndex - minPos + 1< categoryAdapter.getItemCount()) {
+                    if(pictureScanIndex + 1< categoryAdapter.getItemCount()) {
                         // A recorded clip at getLocalPath() + key + audio_suffix takes priority.
                         // Text-to-speech of the category name is used only when that file is
                         // absent.
-                        if(new File(getLocalPath() + categoryAdapter.getKeyByPos(pictureScanIndex - minPos)+audio_suffix).exists()) {
-                            prepareExoPlayerFromFileUri(Uri.fromFile(new File(getLocalPath() + categoryAdapter.getKeyByPos(pictureScanIndex - minPos)+audio_suffix)));
+                        if(new File(getLocalPath() + categoryAdapter.getKeyByPos(pictureScanIndex)+audio_suffix).exists()) {
+                            prepareExoPlayerFromFileUri(Uri.fromFile(new File(getLocalPath() + categoryAdapter.getKeyByPos(pictureScanIndex)+audio_suffix)));
                             exoPlayer.setPlayWhenReady(true);
                             exoduration = (int) exoPlayer.getDuration();
                         } else {
-                            TellNames(categoryAdapter.getName(pictureScanIndex - minPos));
+                            TellNames(categoryAdapter.getName(pictureScanIndex));
                         }
-                    } else if((pictureScanIndex - minPos + 1== categoryAdapter.getItemCount())) {
+                    } else if((pictureScanIndex + 1== categoryAdapter.getItemCount())) {
                         TellNames(Constants.back_name);
                     }
                 }
@@ -611,10 +612,12 @@ private BroadcastReceiver mBroadcastReceiver;
 }
 
     /**
-     * Scanning callbacks are always removed, but the cross-line handlers only in CROSS_LINE mode.
-     * This is called from onPause and goBack so nothing keeps moving once the screen is left.
+     * Scanning callbacks, with a scan start still pending, are always removed, but the cross-line
+     * handlers only in CROSS_LINE mode. This is called from onPause and goBack so nothing keeps
+     * moving once the screen is left.
      */
     public void clearHandler(){
+        delayHandler.removeCallbacksAndMessages(null);
         if (mTimeHandler != null) {
             mTimeHandler.removeCallbacks(mTimeRunnable);
             mTimeHandler.removeCallbacks(mScanningRunnable);
@@ -651,7 +654,7 @@ private BroadcastReceiver mBroadcastReceiver;
                 mPictureHighlightSpeed = Constants.getScanSpeed(this);
                 // Scanning starts 1200 ms after resume, after the "Category" announcement that is
                 // posted at 300 ms.
-                new Handler().postDelayed(new Runnable() {
+                delayHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -674,14 +677,18 @@ private BroadcastReceiver mBroadcastReceiver;
                 });
 
                 //Handles click event
-                recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+                if (recyclerItemClickListener != null) {
+                    recyclerView.removeOnItemTouchListener(recyclerItemClickListener);
+                }
+                recyclerItemClickListener = new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         Log.e("PCLICK_POS", position + " - " + final_pos);
                         Log.e("PCLICK_POS", position + " - " + categoryAdapter.getItemCount());
                         onSelectId(final_pos);
                     }
-                }));
+                });
+                recyclerView.addOnItemTouchListener(recyclerItemClickListener);
 
 
 
@@ -721,8 +728,12 @@ private BroadcastReceiver mBroadcastReceiver;
     @Override
     public void onPause() {
         clearHandler();
-        // Speech is stopped on pause, so an announcement never continues over the next screen.
+        // Speech and any clip are stopped on pause, so an announcement never continues over the
+        // next screen.
         Speech.getInstance().stopTextToSpeech();
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
         super.onPause();
     }
 
@@ -759,10 +770,13 @@ private BroadcastReceiver mBroadcastReceiver;
     }
 
     /**
-     * A new player is created for every call. The file source is opened here, and its URI is what
-     * the media source is built from.
+     * A new player is created for every call, after the previous one is released. The file source
+     * is opened here, and its URI is what the media source is built from.
      */
     private void prepareExoPlayerFromFileUri(Uri uri) {
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
         exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(null), new DefaultLoadControl());
         exoPlayer.addListener(eventListener);
         DataSpec dataSpec = new DataSpec(uri);

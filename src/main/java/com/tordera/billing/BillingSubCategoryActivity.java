@@ -148,7 +148,7 @@ public class BillingSubCategoryActivity extends BaseActivity {
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(BillingSubCategoryActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         };
         // Only checks once whether the node exists. getsubCategory keeps a separate listener that
@@ -176,7 +176,10 @@ public class BillingSubCategoryActivity extends BaseActivity {
 
                 try {
                     isScanModeSelectionNow = false;
-                    (recyclerView.getChildAt(pictureScanIndex - minPos)).setBackgroundColor(Color.TRANSPARENT);
+                    View child = recyclerView.getChildAt(pictureScanIndex - minPos);
+                    if (child != null) {
+                        child.setBackgroundColor(Color.TRANSPARENT);
+                    }
                     pictureScanIndex++;
                     Log.e(TAG, "ScanLine FLAG " + isScanModeSelectionNow);
                 } catch (Exception ignored) {
@@ -202,18 +205,18 @@ public class BillingSubCategoryActivity extends BaseActivity {
                 isScanModeSelectionNow = true;
                 Log.e(TAG, "ScanLine FLAG " + isScanModeSelectionNow);
 
-                // Offsets below count - 1 speak the item, using the downloaded recording if the
-                // file exists and the spoken name otherwise. The offset count - 1 is the last
+                // Positions below count - 1 speak the item, using the downloaded recording if the
+                // file exists and the spoken name otherwise. The position count - 1 is the last
                 // entry and announces the back label instead.
-                if ((pictureScanIndex - minPos) + 1 < categoryAdapter.getItemCount()) {
+                if (pictureScanIndex + 1 < categoryAdapter.getItemCount()) {
 
-                    if (new File(getLocalPath() + categoryAdapter.getKeyByPos(pictureScanIndex - minPos) + audio_suffix).exists()) {
-                        prepareExoPlayerFromFileUri(Uri.fromFile(new File(getLocalPath() + categoryAdapter.getKeyByPos(pictureScanIndex - minPos) + audio_suffix)));
+                    if (new File(getLocalPath() + categoryAdapter.getKeyByPos(pictureScanIndex) + audio_suffix).exists()) {
+                        prepareExoPlayerFromFileUri(Uri.fromFile(new File(getLocalPath() + categoryAdapter.getKeyByPos(pictureScanIndex) + audio_suffix)));
                         exoPlayer.setPlayWhenReady(true);
                     } else {
-                        TellNames(categoryAdapter.getName((pictureScanIndex - minPos)));
+                        TellNames(categoryAdapter.getName(pictureScanIndex));
                     }
-                } else if (((pictureScanIndex - minPos) + 1) == categoryAdapter.getItemCount()) {
+                } else if (pictureScanIndex + 1 == categoryAdapter.getItemCount()) {
                     TellNames(Constants.back_name);
                 }
 
@@ -236,10 +239,10 @@ public class BillingSubCategoryActivity extends BaseActivity {
                         // the same target. For index 0 it gives 1.
                         int scrollPosition = ((pictureScanIndex / 2 + 1) * 2 - 1);
                         recyclerView.smoothScrollToPosition(scrollPosition);
-                        // One scan cycle lasts 3000 ms. The cell is highlighted at +100 ms and
-                        // erased at +1800 ms, and the erase also moves pictureScanIndex on. The
-                        // next cycle is posted before the other two steps.
-                        mTimeHandler.postDelayed(this, 3000);
+                        // One scan cycle lasts mPictureHighlightSpeed ms. The cell is highlighted at
+                        // +100 ms and erased at +1800 ms, and the erase also moves pictureScanIndex
+                        // on. The next cycle is posted before the other two steps.
+                        mTimeHandler.postDelayed(this, mPictureHighlightSpeed);
                         mTimeHandler.postDelayed(mScanningRunnable, 100);
                         mTimeHandler.postDelayed(mEraseRunnable, 1800);
                     } else {
@@ -249,7 +252,7 @@ public class BillingSubCategoryActivity extends BaseActivity {
                 }
             }
         };
-        mTimeHandler.postDelayed(mTimeRunnable,3000);
+        mTimeHandler.postDelayed(mTimeRunnable,mPictureHighlightSpeed);
     }
 
     public void initScaningLine() {
@@ -266,6 +269,7 @@ public class BillingSubCategoryActivity extends BaseActivity {
 
         gridscanPos = 0;
         gridscanDelta = 0;
+        gridMaxNum = categoryAdapter.getItemCount();
         layoutParamsHor = Horizatal_line.getLayoutParams();
         // Layout params are in pixels, so the line is 5 px thick.
         layoutParamsHor.height = scanLinethickness;
@@ -340,7 +344,10 @@ public class BillingSubCategoryActivity extends BaseActivity {
         };
 
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        if (recyclerItemClickListener != null) {
+            recyclerView.removeOnItemTouchListener(recyclerItemClickListener);
+        }
+        recyclerItemClickListener = new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Log.e("ScanLine-", "45" + "DATA" + position);
@@ -348,7 +355,8 @@ public class BillingSubCategoryActivity extends BaseActivity {
                 selected_y = Horizatal_line.getY();
                 animatevericalLine();
             }
-        }));
+        });
+        recyclerView.addOnItemTouchListener(recyclerItemClickListener);
         // Returning false lets the RecyclerView go on handling the touch after it has fixed the
         // horizontal line.
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -438,7 +446,7 @@ public class BillingSubCategoryActivity extends BaseActivity {
                     // The vertical line moves only after the horizontal line has been fixed and
                     // before the vertical one is.
                     if (verticle_x <= recyclerView.getWidth() && onclikhorizatalLine && !onclikVerticleLine) {
-                        handler.postDelayed(mhoVerticleLineRunnable, mscanSpeed);
+                        handlerVer.postDelayed(mhoVerticleLineRunnable, mscanSpeed);
                     } else if (verticle_x > recyclerView.getWidth() && onclikhorizatalLine && !onclikVerticleLine) {
                         verticle_x = recyclerView.getLeft();
                         Verticlel_line.setX(verticle_x);
@@ -507,6 +515,7 @@ public class BillingSubCategoryActivity extends BaseActivity {
 
                 if (onclikhorizatalLine && !onclikVerticleLine) {
                     onclikVerticleLine = true;
+                    selected_x = Verticlel_line.getX();
                     selectedItem(selected_x, selected_y);
                     onclikhorizatalLine = false;
                     onclikVerticleLine = false;
@@ -637,11 +646,12 @@ public class BillingSubCategoryActivity extends BaseActivity {
 
     @OnClick(R.id.bckBtn)
     public void goBack() {
-        // The back label is spoken here in every mode except scanning.
+        clearHandler();
+        // The back label is spoken here in every mode except scanning, after clearHandler has
+        // stopped any speech before it.
         if (!Constants.getTraceModel(BillingSubCategoryActivity.this).equals(Constants.SCANNING))
             TellNames(Constants.back_name);
-        clearHandler();
-        // finish runs Constants.NEXTLOAD ms after the handlers and speech have been stopped.
+        // finish runs Constants.NEXTLOAD ms after the handlers have been stopped.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -785,8 +795,10 @@ public class BillingSubCategoryActivity extends BaseActivity {
         if (Constants.getTraceModel(getApplicationContext()).equals(Constants.SCANNING)) {
             mPictureHighlightSpeed = Constants.getScanSpeed(BillingSubCategoryActivity.this);
 
-            // Scanning starts 1200 ms after resume, after the 300 ms "Subcategory" announcement.
-            new Handler().postDelayed(new Runnable() {
+            // Scanning starts 1200 ms after resume, after the 300 ms "Subcategory" announcement. It
+            // is posted on mTimeHandler, so clearHandler cancels it.
+            mTimeHandler = new Handler();
+            mTimeHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     initPictureScanData();
@@ -794,7 +806,10 @@ public class BillingSubCategoryActivity extends BaseActivity {
             }, 1200);
 
 
-            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+            if (recyclerItemClickListener != null) {
+                recyclerView.removeOnItemTouchListener(recyclerItemClickListener);
+            }
+            recyclerItemClickListener = new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
@@ -802,7 +817,8 @@ public class BillingSubCategoryActivity extends BaseActivity {
                     onSelectId(final_pos);
 
                 }
-            }));
+            });
+            recyclerView.addOnItemTouchListener(recyclerItemClickListener);
 
             recyclerView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -846,14 +862,21 @@ public class BillingSubCategoryActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         clearHandler();
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
 
 
     }
 
     /**
-     * Each call builds a new player for one local file and starts it at once.
+     * Each call releases the previous player, then builds a new one for one local file and starts
+     * it at once.
      */
     private void prepareExoPlayerFromFileUri(Uri uri) {
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
         exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(null), new DefaultLoadControl());
         exoPlayer.addListener(eventListener);
         DataSpec dataSpec = new DataSpec(uri);

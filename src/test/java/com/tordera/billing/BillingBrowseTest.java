@@ -159,6 +159,9 @@ public class BillingBrowseTest {
         idle(Constants.NEXTLOAD);
         intent = next(subs);
         assertEquals(hot, intent.getStringExtra(BillingProductActivity.KEY));
+        subs.findViewById(R.id.back).performClick();
+        assertEquals(Constants.back_name, tts().getLastSpokenText());
+        assertFalse(tts().isStopped());
 
         ActivityController<BillingProductActivity> productScreen = Robolectric.buildActivity(BillingProductActivity.class, intent).setup();
         BillingProductActivity products = productScreen.get();
@@ -212,6 +215,7 @@ public class BillingBrowseTest {
     public void crossHairModeTakesTheItemUnderTheCrossingOfTheLines() {
         mode("-1");
         String snacks = category(uid(), "Snacks");
+        subCategory(snacks, "Hot");
         product(snacks, "Chips", "15", "12");
         String nuts = product(snacks, "Nuts", "40", "5");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillingProductActivity.class)
@@ -225,6 +229,65 @@ public class BillingBrowseTest {
         touch(products.recyclerView, 1, 1);
         idle(Constants.NEXTLOAD);
         assertEquals(nuts, next(products).getStringExtra(ProductQuantityActivity.PRD_KEY));
+
+        // Below the only row of categories nothing is picked.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(0);
+        home.findViewById(R.id.home_billing).performClick();
+        BillingCategoryActivity cats = Robolectric.buildActivity(BillingCategoryActivity.class, next(home)).setup().get();
+        idle(0);
+        sweep(cats.findViewById(R.id.horizatal_line), 200, false);
+        touch(cats.recyclerView, 1, 1);
+        sweep(cats.findViewById(R.id.verticle_line), 10, true);
+        touch(cats.recyclerView, 1, 1);
+        idle(Constants.NEXTLOAD);
+        assertTrue(next(cats) == null);
+        assertFalse(tts().getSpokenTextList().contains("Snacks"));
+
+        // The vertical line stops when the sub-category screen pauses.
+        intent = new Intent(RuntimeEnvironment.getApplication(), BillingSubCategoryActivity.class).putExtra("CAT_ID", snacks);
+        ActivityController<BillingSubCategoryActivity> subs = Robolectric.buildActivity(BillingSubCategoryActivity.class, intent).setup();
+        idle(0);
+        View line = subs.get().findViewById(R.id.verticle_line);
+        sweep(subs.get().findViewById(R.id.horizatal_line), 30, false);
+        touch(subs.get().recyclerView, 1, 1);
+        sweep(line, 20, true);
+        subs.pause();
+        float x = line.getX();
+        idle(500);
+        assertEquals(x, line.getX(), 0);
+    }
+
+    @Test
+    public void subCategoryScanWaitsForResumeKeepsTheSetSpeedAndFreesEachPlayer() throws Exception {
+        mode("0");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("scan_list_speed", "0").commit();
+        String drinks = category(uid(), "Drinks");
+        String hot = subCategory(drinks, "Hot");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillingSubCategoryActivity.class)
+                .putExtra("CAT_ID", drinks);
+        ActivityController<BillingSubCategoryActivity> subs = Robolectric.buildActivity(BillingSubCategoryActivity.class, intent).setup();
+        File clip = new File(subs.get().getLocalPath() + hot + ".mp3");
+        clip.getParentFile().mkdirs();
+        clip.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(clip)),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        subs.pause();
+        idle(8000);
+        assertTrue(players.isEmpty());
+
+        // The scan starts 1.2 s after resume; at the set 5.5 s a cycle, Hot's clip plays at 6.8 s.
+        subs.resume();
+        idle(6700);
+        assertTrue(players.isEmpty());
+        idle(17000);
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        subs.pause();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 
     @Test

@@ -71,6 +71,39 @@ public class SpeechAudioTest {
     }
 
     @Test
+    public void categoryScanStartsNoneWhilePausedNamesScrolledItemsAndFreesEachPlayer() throws Exception {
+        List<String> want = new ArrayList<>(Arrays.asList("Category", "Category", "Rice"));
+        for (int i = 3; i < 15; i++) {
+            Constants.categoryList.add(new Category("u", "a", "C" + i));
+            Constants.categoryKeys.add("k" + i);
+            want.add("C" + i);
+        }
+        want.add(Constants.back_name);
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<BillingCategoryActivity> controller =
+                Robolectric.buildActivity(BillingCategoryActivity.class).setup();
+        File clip = new File(controller.get().getLocalPath() + "k2.mp3");
+        clip.getParentFile().mkdirs();
+        clip.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.fromFile(clip)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        controller.pause();
+        ShadowLooper.idleMainLooper(6000, MILLISECONDS);
+        assertEquals(Arrays.asList("Category"), tts().getSpokenTextList());
+
+        // One pass of 15 items: Oil plays its clip, the rest are named as the grid scrolls.
+        controller.resume();
+        ShadowLooper.idleMainLooper(69400, MILLISECONDS);
+        assertEquals(want, tts().getSpokenTextList());
+        ShadowLooper.idleMainLooper(10000, MILLISECONDS);
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        controller.pause();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+    }
+
+    @Test
     public void choosingACategoryWithARecordingPlaysItInsteadOfSpeaking() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("example_list", "1").commit();
