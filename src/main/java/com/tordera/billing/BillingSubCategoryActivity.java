@@ -269,7 +269,6 @@ public class BillingSubCategoryActivity extends BaseActivity {
 
         gridscanPos = 0;
         gridscanDelta = 0;
-        gridMaxNum = categoryAdapter.getItemCount();
         layoutParamsHor = Horizatal_line.getLayoutParams();
         // Layout params are in pixels, so the line is 5 px thick.
         layoutParamsHor.height = scanLinethickness;
@@ -300,6 +299,7 @@ public class BillingSubCategoryActivity extends BaseActivity {
                         handlerHor.removeCallbacks(mhorizatalLineRunnable);
                         handlerHor.postDelayed(mhorizatalLineRunnable, mscanSpeed);
                     } else if (horizatal_y > recyclerView.getBottom() && !onclikhorizatalLine) {
+                        gridMaxNum = categoryAdapter.getItemCount();
 
                         // When the horizontal line passes the bottom, the grid either restarts or
                         // scrolls forward. After either one, the line jumps back to the top of the
