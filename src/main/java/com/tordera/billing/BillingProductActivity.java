@@ -124,6 +124,7 @@ public class BillingProductActivity extends BaseActivity {
 
     private final Handler handler = new Handler();
     private AdapterView.OnItemClickListener mOnItemClick = null;
+    private RecyclerItemClickListener mItemTouchListener;
 
     private SimpleExoPlayer exoPlayer;
     boolean isPlayerAudio = false;
@@ -221,12 +222,12 @@ public class BillingProductActivity extends BaseActivity {
                 if (targetView != null) {
                     targetView.setBackgroundColor(getScanColor(BillingProductActivity.this));
                 }
-                if((pictureScanIndex-minPos)+1 < productAdapter.getItemCount()) {
-                    if ((pictureScanIndex-minPos)+1 < productAdapter.getItemCount()) {
+                if(pictureScanIndex+1 < productAdapter.getItemCount()) {
+                    if (pictureScanIndex+1 < productAdapter.getItemCount()) {
                         // A recorded clip named after the product key is preferred; otherwise name
                         // and price are spoken.
-                        if (new File(getLocalPath() + productAdapter.getKeyByPos((pictureScanIndex - minPos)) + audio_suffix).exists()) {
-                            prepareExoPlayerFromFileUri(Uri.fromFile(new File(getLocalPath() + productAdapter.getKeyByPos((pictureScanIndex - minPos)) + audio_suffix)));
+                        if (new File(getLocalPath() + productAdapter.getKeyByPos(pictureScanIndex) + audio_suffix).exists()) {
+                            prepareExoPlayerFromFileUri(Uri.fromFile(new File(getLocalPath() + productAdapter.getKeyByPos(pictureScanIndex) + audio_suffix)));
                             exoPlayer.setPlayWhenReady(true);
                             // The clip's length sets isPlayerAudio, which decides the delay of the
                             // next cycle.
@@ -234,10 +235,10 @@ public class BillingProductActivity extends BaseActivity {
                             isPlayerAudio=true;
                         } else {
                             isPlayerAudio=false;
-                            TellNames(productAdapter.getName(pictureScanIndex - minPos) + " rupees " + productAdapter.getPrice(pictureScanIndex - minPos));
+                            TellNames(productAdapter.getName(pictureScanIndex) + " rupees " + productAdapter.getPrice(pictureScanIndex));
                         }
                     }
-                }else if( (pictureScanIndex-minPos)+1 == productAdapter.getItemCount()){
+                }else if(pictureScanIndex+1 == productAdapter.getItemCount()){
                     TellNames(Constants.back_name);
                 }
             }
@@ -335,6 +336,8 @@ public class BillingProductActivity extends BaseActivity {
                         handlerHor.removeCallbacks(mhorizatalLineRunnable);
                         handlerHor.postDelayed(mhorizatalLineRunnable, mscanSpeed);
                     } else if (horizatal_y > recyclerView.getBottom() && !onclikhorizatalLine) {
+                        // Read here, as the products may arrive after the line starts.
+                        gridMaxNum = productAdapter.getItemCount();
                         // At the end of the list the whole line cycle is rebuilt from scratch.
                         if ((mManager.findLastVisibleItemPosition()) >= gridMaxNum && gridscanPos>=gridMaxNum) {
                             adjustGridView();
@@ -377,7 +380,10 @@ public class BillingProductActivity extends BaseActivity {
             }
         };
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(BillingProductActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
+        if (mItemTouchListener != null) {
+            recyclerView.removeOnItemTouchListener(mItemTouchListener);
+        }
+        mItemTouchListener = new RecyclerItemClickListener(BillingProductActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Log.e("ScanLine-", "45DATA" + position);
@@ -385,7 +391,8 @@ public class BillingProductActivity extends BaseActivity {
                 selected_y = Horizatal_line.getY();
                 animatevericalLine();
             }
-        }));
+        });
+        recyclerView.addOnItemTouchListener(mItemTouchListener);
 
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -469,7 +476,7 @@ public class BillingProductActivity extends BaseActivity {
                     verticle_x = verticle_x + delta;
                     Verticlel_line.setX(verticle_x);
                     if (verticle_x <= recyclerView.getWidth() && (onclikhorizatalLine) && !onclikVerticleLine) {
-                        handler.postDelayed(mhoVerticleLineRunnable, mscanSpeed);
+                        handlerVer.postDelayed(mhoVerticleLineRunnable, mscanSpeed);
                     } else if (verticle_x > recyclerView.getWidth() && (onclikhorizatalLine) && !onclikVerticleLine) {
                         // Past the right edge: restart from the left
                         verticle_x = recyclerView.getLeft();
@@ -517,6 +524,7 @@ public class BillingProductActivity extends BaseActivity {
             public void onClick(View v) {
                 if (onclikhorizatalLine && !onclikVerticleLine) {
                     onclikVerticleLine = true;
+                    selected_x = Verticlel_line.getX();
                     selectedItem(selected_x, selected_y);
                     onclikhorizatalLine = false;
                     onclikVerticleLine = false;
@@ -602,6 +610,7 @@ public class BillingProductActivity extends BaseActivity {
      * Line handlers are only cleared in CROSS_LINE mode.
      */
     public void clearHandler(){
+        handler.removeCallbacksAndMessages(null);
         if (mTimeHandler != null) {
             mTimeHandler.removeCallbacks(mTimeRunnable);
             mTimeHandler.removeCallbacks(mScanningRunnable);
@@ -624,6 +633,9 @@ public class BillingProductActivity extends BaseActivity {
     @Override
     public void onPause() {
         Speech.getInstance().stopTextToSpeech();
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
         super.onPause();
         clearHandler();
     }
@@ -700,7 +712,7 @@ public class BillingProductActivity extends BaseActivity {
         pictureScanIndex = 0;
         if (Constants.getTraceModel(getApplicationContext()).equals(Constants.SCANNING)) {
             // The scan cycle starts 1200 ms after resume.
-            new android.os.Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     initPictureScanData();
                 }
@@ -717,13 +729,17 @@ public class BillingProductActivity extends BaseActivity {
                     return false;
                 }
             });
-            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(BillingProductActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
+            if (mItemTouchListener != null) {
+                recyclerView.removeOnItemTouchListener(mItemTouchListener);
+            }
+            mItemTouchListener = new RecyclerItemClickListener(BillingProductActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     Log.e("ScanLine-", "451 DATA " + position);
                     onSelectId(final_pos);
                 }
-            }));
+            });
+            recyclerView.addOnItemTouchListener(mItemTouchListener);
 
             content_layout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -742,13 +758,17 @@ public class BillingProductActivity extends BaseActivity {
             initScaningLine();
         }else {
             Log.e("GRID ITEMCLIK", "CLICK");
-            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(BillingProductActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
+            if (mItemTouchListener != null) {
+                recyclerView.removeOnItemTouchListener(mItemTouchListener);
+            }
+            mItemTouchListener = new RecyclerItemClickListener(BillingProductActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     Log.e("ScanLine-", "45DATA" + position);
                     onSelectId(position);
                 }
-            }));
+            });
+            recyclerView.addOnItemTouchListener(mItemTouchListener);
         }
     }
 
@@ -805,9 +825,12 @@ public class BillingProductActivity extends BaseActivity {
     };
 
     /**
-     * Builds a new player for each clip.
+     * Builds a new player for each clip and releases the previous one.
      */
     private void prepareExoPlayerFromFileUri(Uri uri) {
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
         exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(null), new DefaultLoadControl());
         exoPlayer.addListener(eventListener);
 

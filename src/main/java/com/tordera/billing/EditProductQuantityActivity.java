@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -135,7 +136,6 @@ public class EditProductQuantityActivity extends BaseActivity {
         gridview.setAdapter(adapter);
         Log.e("SETT STATE", "" + Constants.getTraceModel(EditProductQuantityActivity.this));
         if (Constants.getTraceModel(EditProductQuantityActivity.this).equals(Constants.SCANNING)) {
-            initPictureScanData();
             gridview.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -165,7 +165,6 @@ public class EditProductQuantityActivity extends BaseActivity {
             });
         } else if (Constants.getTraceModel(EditProductQuantityActivity.this).equals(Constants.CROSS_LINE)) {
             mscanSpeed = Constants.getSpeed(EditProductQuantityActivity.this);
-            initScaningLine();
         } else {
             Log.e("GRID ITEMCLIK", "CLICK");
             gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -267,6 +266,7 @@ public class EditProductQuantityActivity extends BaseActivity {
         Verticlel_line.setBackgroundColor(Color.parseColor("#000000"));
         gridscanPos = 0;
         gridscanDelta = 0;
+        gridMaxNum = gridview.getCount();
 
         layoutParamsHor = Horizatal_line.getLayoutParams();
         layoutParamsHor.height = scanLinethickness;
@@ -313,7 +313,12 @@ public class EditProductQuantityActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         TellNames("Edit Product Quantity");
-
+        // onPause cleared the scan, so it starts again here.
+        if (Constants.getTraceModel(EditProductQuantityActivity.this).equals(Constants.SCANNING)) {
+            initPictureScanData();
+        } else if (Constants.getTraceModel(EditProductQuantityActivity.this).equals(Constants.CROSS_LINE)) {
+            initScaningLine();
+        }
     }
 
     public void goBack() {
@@ -478,7 +483,7 @@ public class EditProductQuantityActivity extends BaseActivity {
                     // onclikVerticleLine.
                     if (verticle_x <= gridview.getWidth() && onclikhorizatalLine && !onclikVerticleLine) {
 
-                        handler.postDelayed(mhoVerticleLineRunnable, mscanSpeed);
+                        handlerVer.postDelayed(mhoVerticleLineRunnable, mscanSpeed);
 
                     } else if (verticle_x > gridview.getWidth() && onclikhorizatalLine && !onclikVerticleLine) {
 
@@ -560,6 +565,7 @@ public class EditProductQuantityActivity extends BaseActivity {
             public void onClick(View v) {
                 if (onclikhorizatalLine && !onclikVerticleLine) {
                     onclikVerticleLine = true;
+                    selected_x = Verticlel_line.getX();
 
                     selectedItem(selected_x, selected_y);
 
@@ -671,11 +677,14 @@ public class EditProductQuantityActivity extends BaseActivity {
     private void getUserDet() {
 
         final String userId = getUid();
+        // The cell picked at the tap, before a later highlight can move final_pos on.
+        final int pos = final_pos;
         mDatabase.child("users").child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Get user value
                 User user = dataSnapshot.getValue(User.class);
+                final_pos = pos;
 
                 // This requires users/<uid> to exist, because the username is read from it. The
                 // product fields come from the intent.
@@ -685,6 +694,11 @@ public class EditProductQuantityActivity extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(EditProductQuantityActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
+                if (Constants.getTraceModel(EditProductQuantityActivity.this).equals(Constants.CROSS_LINE)) {
+                    clearHandler();
+                    initScaningLine();
+                }
             }
         });
     }
@@ -692,12 +706,12 @@ public class EditProductQuantityActivity extends BaseActivity {
     // final_pos is the 1-based grid cell; 11 is the "OK" cell
     private void writeNewPost(String userId, String username, String name, String price, String prod_img, String gst) {
         Log.e("TXTCOUNT123", "" + final_pos);
-        // final_pos is read when the user record arrives, not at the tap, because this runs inside
-        // the Firebase callback. Cell 10 is the "0" cell and cell 11 is the "OK" cell.
+        // final_pos is the cell taken at the tap; 0 means no cell was highlighted yet. Cell 10 is
+        // the "0" cell and cell 11 is the "OK" cell.
         if (final_pos == 12) {
             goBack();
         } else if (final_pos == 11) {
-            // OK with an empty count writes nothing and leaves the screen unchanged.
+            // OK with an empty count writes nothing; in cross-line mode the lines start again.
             if (!TextUtils.isEmpty(total_count.getText().toString())) {
 
                 mCartProd = FirebaseDatabase.getInstance().getReference()
@@ -715,8 +729,11 @@ public class EditProductQuantityActivity extends BaseActivity {
 
                 mCartProd.updateChildren(childUpdates);
                 next();
+            } else if (Constants.getTraceModel(this).equals(Constants.CROSS_LINE)) {
+                clearHandler();
+                initScaningLine();
             }
-        } else {
+        } else if (final_pos != 0) {
             Log.e("TXTCOUNT1", "" + final_pos);
             clearHandler();
             mPictureScanHilight = false;
@@ -728,13 +745,9 @@ public class EditProductQuantityActivity extends BaseActivity {
                 initPictureScanData();
 
             }
-            // The "0" cell is the tenth cell, so its cell number is turned into the digit 0 before
-            // appending.
-            if (final_pos == 10)
-                final_pos = 0;
-
+            // The "0" cell is the tenth cell, so its cell number is appended as the digit 0.
             // Digits are appended as text, so choosing "1" then "0" gives "10", not a sum.
-            txtCount = total_count.getText().toString() + final_pos;
+            txtCount = total_count.getText().toString() + (final_pos == 10 ? 0 : final_pos);
             Log.e("TXTCOUNT", "" + txtCount);
             total_count.setText(txtCount);
             if (Constants.getTraceModel(this).equals(Constants.CROSS_LINE)) {

@@ -28,6 +28,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -448,7 +449,7 @@ public class ProductQuantityActivity extends BaseActivity {
                 if (!onclikhorizatalLine) {
                     onclikhorizatalLine = true;
                     selected_y = Horizatal_line.getY();
-                    animatevericalLine();
+                    animateDigvericalLine(containerLayout);
                 }
 
             }
@@ -474,7 +475,7 @@ public class ProductQuantityActivity extends BaseActivity {
                     // pick has been made yet. It wraps back to the left edge once it passes the
                     // layout width.
                     if (verticle_x <= (buttonsLayout.getWidth()) && onclikhorizatalLine && !onclikVerticleLine) {
-                        handler.postDelayed(mhoVerticleLineRunnable, mscanSpeed);
+                        handlerVer.postDelayed(mhoVerticleLineRunnable, mscanSpeed);
                     } else if (verticle_x > (buttonsLayout.getWidth()) && onclikhorizatalLine && !onclikVerticleLine) {
                         verticle_x = buttonsLayout.getLeft();
                         Verticlel_line.setX(verticle_x);
@@ -647,7 +648,7 @@ public class ProductQuantityActivity extends BaseActivity {
                     verticle_x = verticle_x + delta;
                     Verticlel_line.setX(verticle_x);
                     if (verticle_x <= (gridview.getWidth()) && onclikhorizatalLine && !onclikVerticleLine) {
-                        handler.postDelayed(mhoVerticleLineRunnable, mscanSpeed);
+                        handlerVer.postDelayed(mhoVerticleLineRunnable, mscanSpeed);
                     } else if (verticle_x > (gridview.getWidth()) && onclikhorizatalLine && !onclikVerticleLine) {
                         verticle_x = gridview.getLeft();
                         Verticlel_line.setX(verticle_x);
@@ -769,6 +770,7 @@ public class ProductQuantityActivity extends BaseActivity {
         AppCompatButton b2 = (AppCompatButton) x.findViewById(R.id.button1);
         Log.e("CHILD 1", "" + b1.getId());
         Log.e("CHILD 2", "" + b2.getId());
+        boolean picked = false;
         for (int i = 0; i < gridView.getChildCount(); i++) {
             View child = gridView.getChildAt(i);
             Log.e("CHILD 0", "" + child.getId());
@@ -789,10 +791,11 @@ public class ProductQuantityActivity extends BaseActivity {
                     next();
                 }
                 clearHandler();
+                picked = true;
             }
 
         }
-        if (x == null) {
+        if (!picked) {
             onclikhorizatalLine = false;
             onclikVerticleLine = false;
             if (handlerHor != null) {
@@ -912,17 +915,24 @@ public class ProductQuantityActivity extends BaseActivity {
         }
         mLastClickTime = SystemClock.elapsedRealtime();
         final String userId = getUid();
+        // The cell picked at the tap, before a later highlight can move final_pos on.
+        final int pos = final_pos;
         FirebaseDatabase.getInstance().getReference().child("users").child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Get user value
                 User user = dataSnapshot.getValue(User.class);
+                final_pos = pos;
                 writeNewPost(userId, user.username, product.pr_name, product.pr_price, product.pr_img, product.pr_gst);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(ProductQuantityActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
+                if (Constants.getTraceModel(ProductQuantityActivity.this).equals(Constants.CROSS_LINE)) {
+                    clearHandler();
+                    initScaningLine();
+                }
             }
         });
 
@@ -950,6 +960,9 @@ public class ProductQuantityActivity extends BaseActivity {
                 Log.e("CART_ADD", "NEXT");
                 clearHandler();
                 showExitDialog();
+            } else if (Constants.getTraceModel(ProductQuantityActivity.this).equals(Constants.CROSS_LINE)) {
+                clearHandler();
+                initScaningLine();
             }
         } else {
             Log.e("TXTCOUNT1", "" + final_pos);
@@ -1042,7 +1055,8 @@ public class ProductQuantityActivity extends BaseActivity {
 
         alertDialog = builder.create();
         alertDialog.show();
-        // Cancelling the dialog in scanning mode starts the grid scan again from the first cell.
+        // Cancelling the dialog starts the grid scan again from the first cell, or the grid's lines
+        // again from the top.
         alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -1051,6 +1065,9 @@ public class ProductQuantityActivity extends BaseActivity {
                     clearHandler();
                     pictureScanIndex = 0;
                     initPictureScanData();
+                } else if (Constants.getTraceModel(ProductQuantityActivity.this).equals(Constants.CROSS_LINE)) {
+                    clearHandler();
+                    initScaningLine();
                 }
 
 

@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -274,5 +276,71 @@ public class BillingBrowseTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    static ActivityController<BillingProductActivity> grid(String mode, int count) {
+        mode(mode);
+        String snacks = category(uid(), "Snacks");
+        for (int i = 0; i < count; i++) {
+            product(snacks, "P" + i, "" + i, "5");
+        }
+        return Robolectric.buildActivity(BillingProductActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BillingProductActivity.class).putExtra(BillingProductActivity.KEY, snacks)).setup();
+    }
+
+    @Test
+    public void scanningSpeaksEachProductAfterTheGridScrolls() {
+        BillingProductActivity products = grid("0", 12).get();
+        idle(54000);
+        assertTrue(products.recyclerView.getChildAdapterPosition(products.recyclerView.getChildAt(0)) > 0);
+        for (int i = 0; i < 12; i++) {
+            assertTrue(tts().getSpokenTextList().contains("P" + i + " rupees " + i));
+        }
+    }
+
+    @Test
+    public void crossHairScrollsTheGridAndStopsItsLinesOnPause() {
+        ActivityController<BillingProductActivity> screen = grid("-1", 12);
+        RecyclerView list = screen.get().recyclerView;
+        View down = screen.get().findViewById(R.id.verticle_line);
+        idle(12000);
+        assertTrue(list.getChildAdapterPosition(list.getChildAt(0)) > 0);
+        touch(list, 1, 1);
+        idle(200);
+        screen.pause();
+        float x = down.getX();
+        idle(1000);
+        assertEquals(x, down.getX(), 0);
+        screen.resume();
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(list, "mOnItemTouchListeners")).size());
+    }
+
+    @Test
+    public void productClipPlayerIsReleasedOnPause() throws Exception {
+        ActivityController<BillingProductActivity> screen = grid("1", 1);
+        BillingProductActivity products = screen.get();
+        idle(0);
+        File file = new File(products.getLocalPath() + products.productAdapter.getKeyByPos(0) + ".mp3");
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(shadow);
+            }
+        });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(products, Uri.fromFile(file)), new ShadowMediaPlayer.MediaInfo(9000, 0));
+        touch(products.recyclerView, 5, 5);
+        screen.pause();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    @Test
+    public void scanningStopsWhenAnEmptyCategoryClosesTheProductScreen() {
+        BillingProductActivity products = grid("0", 0).get();
+        idle(10000);
+        assertTrue(products.isFinishing());
+        assertFalse(tts().getSpokenTextList().contains(Constants.back_name));
     }
 }

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.tordera.billing.BillingBrowseTest.idle;
@@ -26,6 +28,7 @@ import static com.tordera.billing.BillingBrowseTest.root;
 import static com.tordera.billing.BillingBrowseTest.uid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Issue 6, job 2 in its three modes: the keypad builds a count, OK puts the line in the cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +156,66 @@ public class QuantityKeypadTest {
         container.performClick();
         idle(2000);
         assertEquals(CartProductActivity.class.getName(), next(keypad).getComponent().getClassName());
+    }
+
+    @Test
+    public void editKeypadScanIgnoresATapBeforeAHighlightAndScansAgainAfterAPause() {
+        mode("0");
+        ActivityController<EditProductQuantityActivity> screen = edit();
+        EditProductQuantityActivity keypad = screen.get();
+        tap(keypad.content_layout);
+        idle(0);
+        assertEquals("", keypad.total_count.getText().toString());
+        screen.pause().resume();
+        idle(6200);
+        tap(keypad.content_layout);
+        idle(0);
+        assertEquals("2", keypad.total_count.getText().toString());
+    }
+
+    @Test
+    public void crossHairLinesStartAgainAfterOkWithNoCountAMissInTheDialogAndACancel() {
+        mode("-1");
+        ProductQuantityActivity keypad = open();
+        pick(keypad, 220);  // OK with no count
+        pick(keypad, 30);
+        assertEquals("2", keypad.total_count.getText().toString());
+        pick(keypad, 220);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        View container = offer.findViewById(R.id.dialog_container), across = offer.findViewById(R.id.horizatal_line);
+        // 90 px down lies between the two buttons.
+        BillingBrowseTest.sweep(across, 90, false);
+        container.performClick();
+        BillingBrowseTest.sweep(offer.findViewById(R.id.verticle_line), 100, true);
+        container.performClick();
+        BillingBrowseTest.sweep(across, 140, false);
+        offer.cancel();
+        idle(0);
+        pick(keypad, 30);
+        assertEquals("22", keypad.total_count.getText().toString());
+    }
+
+    /** Picks the key in the middle column of the row under y. */
+    private void pick(ProductQuantityActivity keypad, float y) {
+        BillingBrowseTest.sweep(keypad.findViewById(R.id.horizatal_line), y, false);
+        tap(keypad.content_layout);
+        BillingBrowseTest.sweep(keypad.findViewById(R.id.verticle_line), 150, true);
+        tap(keypad.content_layout);
+        idle(0);
+    }
+
+    private ActivityController<EditProductQuantityActivity> edit() {
+        Intent intent = new Intent(app, EditProductQuantityActivity.class).putExtra(EditProductQuantityActivity.PRODUCTS_ID, "k")
+                .putExtra(EditProductQuantityActivity.PRODUCTS, new CartProduct(uid(), "Shop", "Tea", "10", null, "5", "1"));
+        return Robolectric.buildActivity(EditProductQuantityActivity.class, intent).setup();
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void editKeypadLinesScrollTheKeysOnASmallScreen() {
+        mode("-1");
+        EditProductQuantityActivity keypad = edit().get();
+        idle(5000);
+        assertTrue(keypad.gridview.getFirstVisiblePosition() > 0);
     }
 }
