@@ -354,9 +354,8 @@ public class BillingProductActivity extends BaseActivity {
                             }
 
                             gridscanPos = gridscanPos + gridscanDelta;
-                            // A target beyond the laid-out children jumps to gridMaxNum, so the
-                            // next wrap reaches the end check.
-                            if (gridscanPos >= recyclerView.getChildCount()) {
+                            // A target past the last item is pinned to gridMaxNum.
+                            if (gridscanPos >= productAdapter.getItemCount()) {
                                 gridscanPos = gridMaxNum;
                             }
                             Log.e("GRID 1 ", "" + gridscanPos);

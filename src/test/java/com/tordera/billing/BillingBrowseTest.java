@@ -304,7 +304,8 @@ public class BillingBrowseTest {
         RecyclerView list = screen.get().recyclerView;
         View down = screen.get().findViewById(R.id.verticle_line);
         idle(12000);
-        assertTrue(list.getChildAdapterPosition(list.getChildAt(0)) > 0);
+        // Scrolled on by one step, not at once to the end (8).
+        assertEquals(4, list.getChildAdapterPosition(list.getChildAt(0)));
         touch(list, 1, 1);
         idle(200);
         screen.pause();
