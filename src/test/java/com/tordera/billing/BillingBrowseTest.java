@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -301,7 +299,7 @@ public class BillingBrowseTest {
     @Test
     public void crossHairScrollsTheGridAndStopsItsLinesOnPause() {
         ActivityController<BillingProductActivity> screen = grid("-1", 12);
-        RecyclerView list = screen.get().recyclerView;
+        android.support.v7.widget.RecyclerView list = screen.get().recyclerView;
         View down = screen.get().findViewById(R.id.verticle_line);
         idle(12000);
         // Scrolled on by one step, not at once to the end (8).
@@ -313,7 +311,7 @@ public class BillingBrowseTest {
         idle(1000);
         assertEquals(x, down.getX(), 0);
         screen.resume();
-        assertEquals(1, ((List<?>) ReflectionHelpers.getField(list, "mOnItemTouchListeners")).size());
+        assertEquals(1, ((List<?>) org.robolectric.util.ReflectionHelpers.getField(list, "mOnItemTouchListeners")).size());
     }
 
     @Test
