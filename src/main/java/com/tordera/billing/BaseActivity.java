@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -91,6 +92,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         mProgressDialog.show();
+    }
+
+    /**
+     * Puts listener on list in place of the one this screen added before (null for none), so taps
+     * reach only the newest, and returns it for the screen to keep.
+     */
+    public RecyclerView.OnItemTouchListener replaceItemTouchListener(RecyclerView list, RecyclerView.OnItemTouchListener old, RecyclerView.OnItemTouchListener listener) {
+        if (old != null) {
+            list.removeOnItemTouchListener(old);
+        }
+        list.addOnItemTouchListener(listener);
+        return listener;
     }
 
     public void hideProgressDialog() {

@@ -89,7 +89,7 @@ public class BillingCategoryActivity extends BaseActivity {
     private final Handler handler = new Handler();
 
     private AdapterView.OnItemClickListener mOnItemClick = null;
-    private RecyclerItemClickListener recyclerItemClickListener;
+    private RecyclerView.OnItemTouchListener recyclerItemClickListener;
     private int final_id;
     private String final_key;
     private int scanLinethickness=5;
@@ -677,18 +677,14 @@ private BroadcastReceiver mBroadcastReceiver;
                 });
 
                 //Handles click event
-                if (recyclerItemClickListener != null) {
-                    recyclerView.removeOnItemTouchListener(recyclerItemClickListener);
-                }
-                recyclerItemClickListener = new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+                recyclerItemClickListener = replaceItemTouchListener(recyclerView, recyclerItemClickListener, new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         Log.e("PCLICK_POS", position + " - " + final_pos);
                         Log.e("PCLICK_POS", position + " - " + categoryAdapter.getItemCount());
                         onSelectId(final_pos);
                     }
-                });
-                recyclerView.addOnItemTouchListener(recyclerItemClickListener);
+                }));
 
 
 

@@ -124,7 +124,7 @@ public class BillingProductActivity extends BaseActivity {
 
     private final Handler handler = new Handler();
     private AdapterView.OnItemClickListener mOnItemClick = null;
-    private RecyclerItemClickListener mItemTouchListener;
+    private RecyclerView.OnItemTouchListener mItemTouchListener;
 
     private SimpleExoPlayer exoPlayer;
     boolean isPlayerAudio = false;
@@ -379,10 +379,7 @@ public class BillingProductActivity extends BaseActivity {
             }
         };
 
-        if (mItemTouchListener != null) {
-            recyclerView.removeOnItemTouchListener(mItemTouchListener);
-        }
-        mItemTouchListener = new RecyclerItemClickListener(BillingProductActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
+        mItemTouchListener = replaceItemTouchListener(recyclerView, mItemTouchListener, new RecyclerItemClickListener(BillingProductActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Log.e("ScanLine-", "45DATA" + position);
@@ -390,8 +387,7 @@ public class BillingProductActivity extends BaseActivity {
                 selected_y = Horizatal_line.getY();
                 animatevericalLine();
             }
-        });
-        recyclerView.addOnItemTouchListener(mItemTouchListener);
+        }));
 
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -728,17 +724,13 @@ public class BillingProductActivity extends BaseActivity {
                     return false;
                 }
             });
-            if (mItemTouchListener != null) {
-                recyclerView.removeOnItemTouchListener(mItemTouchListener);
-            }
-            mItemTouchListener = new RecyclerItemClickListener(BillingProductActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
+            mItemTouchListener = replaceItemTouchListener(recyclerView, mItemTouchListener, new RecyclerItemClickListener(BillingProductActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     Log.e("ScanLine-", "451 DATA " + position);
                     onSelectId(final_pos);
                 }
-            });
-            recyclerView.addOnItemTouchListener(mItemTouchListener);
+            }));
 
             content_layout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -757,17 +749,13 @@ public class BillingProductActivity extends BaseActivity {
             initScaningLine();
         }else {
             Log.e("GRID ITEMCLIK", "CLICK");
-            if (mItemTouchListener != null) {
-                recyclerView.removeOnItemTouchListener(mItemTouchListener);
-            }
-            mItemTouchListener = new RecyclerItemClickListener(BillingProductActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
+            mItemTouchListener = replaceItemTouchListener(recyclerView, mItemTouchListener, new RecyclerItemClickListener(BillingProductActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     Log.e("ScanLine-", "45DATA" + position);
                     onSelectId(position);
                 }
-            });
-            recyclerView.addOnItemTouchListener(mItemTouchListener);
+            }));
         }
     }
 

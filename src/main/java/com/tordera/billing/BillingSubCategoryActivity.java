@@ -66,7 +66,7 @@ public class BillingSubCategoryActivity extends BaseActivity {
     static final String KEY = "CAT_ID";
     private long mLastClickTime = 0;
     BillCategoryAdapter categoryAdapter;
-    RecyclerItemClickListener recyclerItemClickListener;
+    RecyclerView.OnItemTouchListener recyclerItemClickListener;
     private GridLayoutManager mManager;
     private FirebaseRecyclerAdapter<Category, CatViewHolder> mAdapter;
     private DatabaseReference subcatRef;
@@ -344,10 +344,7 @@ public class BillingSubCategoryActivity extends BaseActivity {
         };
 
 
-        if (recyclerItemClickListener != null) {
-            recyclerView.removeOnItemTouchListener(recyclerItemClickListener);
-        }
-        recyclerItemClickListener = new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerItemClickListener = replaceItemTouchListener(recyclerView, recyclerItemClickListener, new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Log.e("ScanLine-", "45" + "DATA" + position);
@@ -355,8 +352,7 @@ public class BillingSubCategoryActivity extends BaseActivity {
                 selected_y = Horizatal_line.getY();
                 animatevericalLine();
             }
-        });
-        recyclerView.addOnItemTouchListener(recyclerItemClickListener);
+        }));
         // Returning false lets the RecyclerView go on handling the touch after it has fixed the
         // horizontal line.
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -806,10 +802,7 @@ public class BillingSubCategoryActivity extends BaseActivity {
             }, 1200);
 
 
-            if (recyclerItemClickListener != null) {
-                recyclerView.removeOnItemTouchListener(recyclerItemClickListener);
-            }
-            recyclerItemClickListener = new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+            recyclerItemClickListener = replaceItemTouchListener(recyclerView, recyclerItemClickListener, new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
@@ -817,8 +810,7 @@ public class BillingSubCategoryActivity extends BaseActivity {
                     onSelectId(final_pos);
 
                 }
-            });
-            recyclerView.addOnItemTouchListener(recyclerItemClickListener);
+            }));
 
             recyclerView.setOnTouchListener(new View.OnTouchListener() {
                 @Override

@@ -398,10 +398,7 @@ public class EditBillActivity extends BaseActivity {
         };
 
         //selection of Horizatal scan line...........
-        if (mItemTouchListener != null) {
-            recyclerView.removeOnItemTouchListener(mItemTouchListener);
-        }
-        mItemTouchListener = new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        mItemTouchListener = replaceItemTouchListener(recyclerView, mItemTouchListener, new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Log.e("ScanLine-", "45DATA" + position);
@@ -409,8 +406,7 @@ public class EditBillActivity extends BaseActivity {
                 selected_y = Horizatal_line.getY();
                 animatevericalLine();
             }
-        });
-        recyclerView.addOnItemTouchListener(mItemTouchListener);
+        }));
 
         //selection of Horizatal scan line at recyclerview................
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -522,8 +518,7 @@ public class EditBillActivity extends BaseActivity {
 
 
         // selection of verticle scan line.............
-        recyclerView.removeOnItemTouchListener(mItemTouchListener);
-        mItemTouchListener = new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        mItemTouchListener = replaceItemTouchListener(recyclerView, mItemTouchListener, new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The second tap fixes x, picks the button under the crossing point, then clears
@@ -536,8 +531,7 @@ public class EditBillActivity extends BaseActivity {
                     onclikVerticleLine = false;
                 }
             }
-        });
-        recyclerView.addOnItemTouchListener(mItemTouchListener);
+        }));
 
         // These listeners replace the horizontal-phase ones, so each tap now ends the vertical
         // sweep instead of starting it.
