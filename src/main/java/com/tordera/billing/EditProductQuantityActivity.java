@@ -169,7 +169,7 @@ public class EditProductQuantityActivity extends BaseActivity {
             Log.e("GRID ITEMCLIK", "CLICK");
             gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                    TellNames("" + arrVal[position]);
+                    TellNames(arrVal[position]);
                     // Grid positions are 0-based, while final_pos is 1-based to match
                     // writeNewPost.
                     final_pos = position + 1;
@@ -208,16 +208,16 @@ public class EditProductQuantityActivity extends BaseActivity {
                 minPos = gridview.getFirstVisiblePosition();
                 maxPos = gridview.getLastVisiblePosition();
 
-                TellNames("" + arrVal[pictureScanIndex]);
+                TellNames(arrVal[pictureScanIndex]);
                 Log.e(TAG, "ScanLine The max pos : " + maxPos + " min pos:  " + minPos + "" +
                         "pictureScanIndex=" +
                         pictureScanIndex);
 
                 final_pos = pictureScanIndex + 1;
-                View incCurrentView = gridview.getChildAt(pictureScanIndex - minPos);
+                View currentView = gridview.getChildAt(pictureScanIndex - minPos);
 
-                if (incCurrentView != null) {
-                    incCurrentView.setBackgroundColor(getScanColor(EditProductQuantityActivity.this));
+                if (currentView != null) {
+                    currentView.setBackgroundColor(getScanColor(EditProductQuantityActivity.this));
                 }
             }
         };
@@ -437,8 +437,8 @@ public class EditProductQuantityActivity extends BaseActivity {
             }
         });
 
-        FrameLayout f = findViewById(R.id.container);
-        f.setOnClickListener(new View.OnClickListener() {
+        FrameLayout containerLayout = findViewById(R.id.container);
+        containerLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -543,8 +543,8 @@ public class EditProductQuantityActivity extends BaseActivity {
             }
         });
 
-        FrameLayout f = findViewById(R.id.container);
-        f.setOnClickListener(new View.OnClickListener() {
+        FrameLayout containerLayout = findViewById(R.id.container);
+        containerLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -602,12 +602,12 @@ public class EditProductQuantityActivity extends BaseActivity {
         // position 0, the "1" cell.
         int position = gridview.pointToPosition((int) selected_x, (int) selected_y);
         Log.e("GRID QUANTITY", "" + position);
-        if (position == -1) {
+        if (position == AdapterView.INVALID_POSITION) {
             final_pos = 0;
             position = 0;
         }
 
-        TellNames("" + arrVal[position]);
+        TellNames(arrVal[position]);
         final_pos = position + 1;
         getUserDet();
 
@@ -704,7 +704,7 @@ public class EditProductQuantityActivity extends BaseActivity {
     }
 
     // final_pos is the 1-based grid cell; 11 is the "OK" cell
-    private void writeNewPost(String userId, String username, String name, String price, String prod_img, String gst) {
+    private void writeNewPost(String userId, String username, String name, String price, String img, String gst) {
         Log.e("TXTCOUNT123", "" + final_pos);
         // final_pos is the cell taken at the tap; 0 means no cell was highlighted yet. Cell 10 is
         // the "0" cell and cell 11 is the "OK" cell.
@@ -716,16 +716,15 @@ public class EditProductQuantityActivity extends BaseActivity {
 
                 mCartProd = FirebaseDatabase.getInstance().getReference()
                         .child("cart_product").child(BillingSoftware.getCartKey(EditProductQuantityActivity.this));
-                String key = cart_prod_key;
-                // This local variable shadows the product field. next() still forwards the product
-                // read from the intent, not this one with the new count.
-                CartProduct product = new CartProduct(userId, username, name, price, prod_img, gst, "" + total_count.getText().toString());
-                Map<String, Object> postValues = product.toMap();
+                // next() still forwards the product read from the intent, not this one with the new
+                // count.
+                CartProduct post = new CartProduct(userId, username, name, price, img, gst, total_count.getText().toString());
+                Map<String, Object> postValues = post.toMap();
 
                 Map<String, Object> childUpdates = new HashMap<>();
                 // updateChildren replaces the whole child at cart_prod_key with this map, which
                 // includes the new count.
-                childUpdates.put(key, postValues);
+                childUpdates.put(cart_prod_key, postValues);
 
                 mCartProd.updateChildren(childUpdates);
                 next();

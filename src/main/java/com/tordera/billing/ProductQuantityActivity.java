@@ -133,7 +133,6 @@ public class ProductQuantityActivity extends BaseActivity {
         // used for display.
         product = (Product) getIntent().getSerializableExtra(PRODUCTS);
         Log.e("RES", "" + product.pr_name);
-        product = (Product) getIntent().getSerializableExtra(PRODUCTS);
         Log.e("RES NAME", "" + product.pr_name);
         FrameLayout container = (FrameLayout) findViewById(R.id.container);
         LinearLayout pdt_display = (LinearLayout) findViewById(R.id.pdt_display);
@@ -142,7 +141,7 @@ public class ProductQuantityActivity extends BaseActivity {
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
-        ViewGroup.LayoutParams layoutParams_gridview = pdt_display.getLayoutParams();
+        ViewGroup.LayoutParams pdtDisplayParams = pdt_display.getLayoutParams();
         // The container takes two thirds of the screen height. For example, 1920 px gives 1920 -
         // 640 = 1280.
         layoutParams.height = height - (height / 3);
@@ -174,7 +173,7 @@ public class ProductQuantityActivity extends BaseActivity {
                     // getChildAt only counts the rows on screen, so the adapter index is shifted
                     // by the first visible position. If that cell is off screen, the exception
                     // skips the increment and the same index is tried again on the next cycle.
-                    gridview.getChildAt(pictureScanIndex - minPos).setBackgroundColor(0);
+                    gridview.getChildAt(pictureScanIndex - minPos).setBackgroundColor(Color.TRANSPARENT);
                     pictureScanIndex++;
                 } catch (Exception e) {
 
@@ -233,12 +232,12 @@ public class ProductQuantityActivity extends BaseActivity {
     }
 
 
-    public void initDigScaningLine(View s) {
+    public void initDigScaningLine(View dialogView) {
 
-        Horizatal_line = s.findViewById(R.id.horizatal_line);
-        Verticlel_line = s.findViewById(R.id.verticle_line);
+        Horizatal_line = dialogView.findViewById(R.id.horizatal_line);
+        Verticlel_line = dialogView.findViewById(R.id.verticle_line);
 
-        LinearLayout gridView = (LinearLayout) s.findViewById(R.id.buttons_layout);
+        LinearLayout buttonsLayout = (LinearLayout) dialogView.findViewById(R.id.buttons_layout);
 
         Horizatal_line.setVisibility(View.VISIBLE);
         Verticlel_line.setVisibility(View.VISIBLE);
@@ -262,7 +261,7 @@ public class ProductQuantityActivity extends BaseActivity {
         Verticlel_line.setLayoutParams(layoutParamsVer);
         onclikhorizatalLine = false;
         onclikVerticleLine = false;
-        animateDigHorizatalLine(s);
+        animateDigHorizatalLine(dialogView);
     }
 
     public void initScaningLine() {
@@ -396,8 +395,8 @@ public class ProductQuantityActivity extends BaseActivity {
         finish();
     }
 
-    private void animateDigHorizatalLine(final View x) {
-        final LinearLayout buttonsLayout = (LinearLayout) x.findViewById(R.id.buttons_layout);
+    private void animateDigHorizatalLine(final View dialogView) {
+        final LinearLayout buttonsLayout = (LinearLayout) dialogView.findViewById(R.id.buttons_layout);
         handlerHor = new Handler();
         mhorizatalLineRunnable = new Runnable() {
             @Override
@@ -430,7 +429,7 @@ public class ProductQuantityActivity extends BaseActivity {
             }
         };
         Log.e("GRID  qqq 0", "" + mscanSpeed);
-        final FrameLayout containerLayout = (FrameLayout) x.findViewById(R.id.dialog_container);
+        final FrameLayout containerLayout = (FrameLayout) dialogView.findViewById(R.id.dialog_container);
         containerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -459,10 +458,10 @@ public class ProductQuantityActivity extends BaseActivity {
 
     }
 
-    private void animateDigvericalLine(final View x) {
+    private void animateDigvericalLine(final View dialogContainer) {
         Log.e("GRID VERT", "VERTI");
         handlerVer = new Handler();
-        final LinearLayout buttonsLayout = (LinearLayout) x.findViewById(R.id.buttons_layout);
+        final LinearLayout buttonsLayout = (LinearLayout) dialogContainer.findViewById(R.id.buttons_layout);
         mhoVerticleLineRunnable = new Runnable() {
             @Override
             public void run() {
@@ -490,7 +489,7 @@ public class ProductQuantityActivity extends BaseActivity {
                 }
             }
         };
-        final FrameLayout containerLayout = (FrameLayout) x.findViewById(R.id.dialog_container);
+        final FrameLayout containerLayout = (FrameLayout) dialogContainer.findViewById(R.id.dialog_container);
 
         containerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -763,16 +762,16 @@ public class ProductQuantityActivity extends BaseActivity {
         return new Point(location[0], location[1]);
     }
 
-    public void selectedItem(ViewGroup x) {
+    public void selectedItem(ViewGroup dialogContainer) {
 
-        LinearLayout gridView = (LinearLayout) x.findViewById(R.id.buttons_layout);
-        AppCompatButton b1 = (AppCompatButton) x.findViewById(R.id.button);
-        AppCompatButton b2 = (AppCompatButton) x.findViewById(R.id.button1);
+        LinearLayout buttonsLayout = (LinearLayout) dialogContainer.findViewById(R.id.buttons_layout);
+        AppCompatButton b1 = (AppCompatButton) dialogContainer.findViewById(R.id.button);
+        AppCompatButton b2 = (AppCompatButton) dialogContainer.findViewById(R.id.button1);
         Log.e("CHILD 1", "" + b1.getId());
         Log.e("CHILD 2", "" + b2.getId());
         boolean picked = false;
-        for (int i = 0; i < gridView.getChildCount(); i++) {
-            View child = gridView.getChildAt(i);
+        for (int i = 0; i < buttonsLayout.getChildCount(); i++) {
+            View child = buttonsLayout.getChildAt(i);
             Log.e("CHILD 0", "" + child.getId());
             int[] location = new int[2];
             child.getLocationOnScreen(location);
@@ -806,19 +805,19 @@ public class ProductQuantityActivity extends BaseActivity {
                 handlerVer.removeCallbacks(mhoVerticleLineRunnable);
                 handlerVer = null;
             }
-            initDigScaningLine(x);
+            initDigScaningLine(dialogContainer);
         }
 
     }
 
 
-    public void selectedItem(float almost_x, float almost_y) {
+    public void selectedItem(float x, float y) {
 
         int pos = gridview.pointToPosition((int) selected_x, (int) selected_y);
         Log.e("GRID QUANTITY", pos + "");
         // pointToPosition returns -1 when no cell is under the point. The pick then falls back to
         // position 0, the "1" cell.
-        if (pos == -1) {
+        if (pos == AdapterView.INVALID_POSITION) {
             pos = 0;
             final_pos = 0;
         }
@@ -952,7 +951,7 @@ public class ProductQuantityActivity extends BaseActivity {
                 // per-cart child. updateChildren only adds this key and leaves the other entries
                 // in that cart as they are.
                 String key = FirebaseDatabase.getInstance().getReference().child("cart_product").push().getKey();
-                CartProduct post = new CartProduct(userId, username, name, price, img, gst, "" + total_count.getText().toString());
+                CartProduct post = new CartProduct(userId, username, name, price, img, gst, total_count.getText().toString());
                 Map<String, Object> postValues = post.toMap();
                 Map<String, Object> childUpdates = new HashMap<>();
                 childUpdates.put(key, postValues);
@@ -1021,10 +1020,10 @@ public class ProductQuantityActivity extends BaseActivity {
         View v = inflater.inflate(R.layout.show_custom_layout, null);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ProductQuantityActivity.this);
         int defaultValue = 0xfff3c215;
-        int hexquestbg = sp.getInt("default_color", defaultValue);
+        int savedColor = sp.getInt("default_color", defaultValue);
         // Only the low 24 bits are kept, so any alpha is dropped. The default 0xfff3c215 gives
         // "#F3C215".
-        String bgColor = String.format("#%06X", (0xFFFFFF & hexquestbg));
+        String bgColor = String.format("#%06X", (0xFFFFFF & savedColor));
         v.setBackgroundColor(Color.parseColor(bgColor));
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -1037,13 +1036,13 @@ public class ProductQuantityActivity extends BaseActivity {
         AppCompatButton b1 = (AppCompatButton) v.findViewById(R.id.button);
         AppCompatButton b2 = (AppCompatButton) v.findViewById(R.id.button1);
 
-        LinearLayout gridView = (LinearLayout) v.findViewById(R.id.buttons_layout);
+        LinearLayout buttonsLayout = (LinearLayout) v.findViewById(R.id.buttons_layout);
 
         FrameLayout containerLayout = (FrameLayout) v.findViewById(R.id.dialog_container);
 
         if (Constants.getTraceModel(ProductQuantityActivity.this).equals(Constants.SCANNING)) {
 
-            initDialogScanData(gridView);
+            initDialogScanData(buttonsLayout);
         } else if (Constants.getTraceModel(ProductQuantityActivity.this).equals(Constants.CROSS_LINE)) {
             mPictureHighlightSpeed = Constants.getScanSpeed(ProductQuantityActivity.this);
             initDigScaningLine(v);
@@ -1089,8 +1088,8 @@ public class ProductQuantityActivity extends BaseActivity {
             public void run() {
                 try {
                     Log.e(TAG, "ScanLine Erased The max pos and min pos are " + maxPos + "  " + minPos + "  " + picDigScanIndex);
-                    int delta = picDigScanIndex - minPos;
-                    AppCompatButton button = (AppCompatButton) v.getChildAt(delta);
+                    int childIndex = picDigScanIndex - minPos;
+                    AppCompatButton button = (AppCompatButton) v.getChildAt(childIndex);
                     // The highlight is removed by putting the normal button colour back.
                     button.setBackgroundColor(ContextCompat.getColor(ProductQuantityActivity.this, R.color.btn_clr));
                     picDigScanIndex++;
@@ -1110,8 +1109,8 @@ public class ProductQuantityActivity extends BaseActivity {
                 // In the dialog, final_pos is zero-based: 0 is the first button and 1 the second.
                 // DialogClickListner depends on this.
                 final_pos = picDigScanIndex;
-                int delta = picDigScanIndex - minPos;
-                AppCompatButton button = (AppCompatButton) v.getChildAt(delta);
+                int childIndex = picDigScanIndex - minPos;
+                AppCompatButton button = (AppCompatButton) v.getChildAt(childIndex);
                 try {
                     TellNames(button.getText().toString());
                 } catch (Exception e) {
@@ -1200,8 +1199,6 @@ public class ProductQuantityActivity extends BaseActivity {
                     addMore();
                 }
                 clearHandler();
-            } else if (Constants.getTraceModel(ProductQuantityActivity.this).equals(Constants.CROSS_LINE)) {
-
             } else if (Constants.getTraceModel(ProductQuantityActivity.this).equals(Constants.CLICK)) {
                 if (view.getId() == R.id.button) {
                     addMore();
