@@ -279,11 +279,11 @@ private BroadcastReceiver mBroadcastReceiver;
 
        recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View view, MotionEvent motionEvent1) {
+            public boolean onTouch(View view, MotionEvent motionEvent) {
 
                 // The first tap locks the horizontal line at its current y and starts the vertical
                 // line. Returning false lets the grid still receive the event.
-                if ((motionEvent1.getAction() == MotionEvent.ACTION_DOWN) && !onclikhorizatalLine) {
+                if ((motionEvent.getAction() == MotionEvent.ACTION_DOWN) && !onclikhorizatalLine) {
                     onclikhorizatalLine = true;
                     selected_y = Horizatal_line.getY();
                     animatevericalLine();
@@ -295,11 +295,11 @@ private BroadcastReceiver mBroadcastReceiver;
 
         container.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View view, MotionEvent motionEvent1) {
+            public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Returning true on the ACTION_DOWN that locks the horizontal line makes this layout
                 // receive the rest of that gesture. In the vertical phase the down event passes on,
                 // so the container's click listener selects the cell.
-                if (motionEvent1.getAction() == MotionEvent.ACTION_DOWN) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     if (!onclikhorizatalLine) {
                         onclikhorizatalLine = true;
                         selected_y = Horizatal_line.getY();
@@ -314,8 +314,8 @@ private BroadcastReceiver mBroadcastReceiver;
 
         content_layout.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View view, MotionEvent motionEvent1) {
-                if (motionEvent1.getAction() == MotionEvent.ACTION_DOWN) {
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     if (!onclikhorizatalLine) {
                         onclikhorizatalLine = true;
                         selected_y = Horizatal_line.getY();
@@ -371,8 +371,8 @@ private BroadcastReceiver mBroadcastReceiver;
         // the vertical line's x and selects the cell at the crossing point.
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View view, MotionEvent motionEvent1) {
-                if (motionEvent1.getAction() == MotionEvent.ACTION_DOWN && onclikhorizatalLine &&!onclikVerticleLine) {
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && onclikhorizatalLine &&!onclikVerticleLine) {
                     onclikVerticleLine = true;
                     selected_x = Verticlel_line.getX();
                     selectedItem(selected_x, selected_y);
@@ -388,8 +388,8 @@ private BroadcastReceiver mBroadcastReceiver;
 
         content_layout.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View view, MotionEvent motionEvent1) {
-                if (motionEvent1.getAction() == MotionEvent.ACTION_DOWN && onclikhorizatalLine &&!onclikVerticleLine) {
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && onclikhorizatalLine &&!onclikVerticleLine) {
                     onclikVerticleLine = true;
                     selected_x = Verticlel_line.getX();
                     selectedItem(selected_x, selected_y);
@@ -441,9 +441,9 @@ private BroadcastReceiver mBroadcastReceiver;
         Log.e("HAIR1",""+final_pos);
         Log.e("HAIR2",""+recyclerView.getChildAdapterPosition(view));
         Log.e("HAIR3",""+categoryAdapter.getItemCount());
-        // A miss gives -1, which selects nothing; the cross-hair scan is then restarted from the
-        // top-left.
-        if(final_pos!=-1)onSelectId(final_pos);
+        // A miss gives NO_POSITION, which selects nothing; the cross-hair scan is then restarted
+        // from the top-left.
+        if(final_pos!=RecyclerView.NO_POSITION)onSelectId(final_pos);
         if (view == null) {
             onclikhorizatalLine = false;
             onclikVerticleLine = false;
@@ -815,22 +815,22 @@ exoPlayer.addListener(eventListener);
 
         @Override
         public void onTimelineChanged(Timeline timeline, Object manifest) {
-            Log.i("BillingCat#Activity", "onTimelineChanged");
+            Log.i(TAG, "onTimelineChanged");
         }
 
         @Override
         public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-            Log.i("BillingCat#Activity", "onTracksChanged");
+            Log.i(TAG, "onTracksChanged");
         }
 
         @Override
         public void onLoadingChanged(boolean isLoading) {
-            Log.i("BillingCat#Activity", "onLoadingChanged");
+            Log.i(TAG, "onLoadingChanged");
         }
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            Log.i("BillingCat#Activity", "onPlayerStateChanged: playWhenReady = " + String.valueOf(playWhenReady)
+            Log.i(TAG, "onPlayerStateChanged: playWhenReady = " + String.valueOf(playWhenReady)
                     + " playbackState = " + playbackState);
 
             switch (playbackState) {
@@ -838,35 +838,35 @@ exoPlayer.addListener(eventListener);
                 // When a clip ends the player pauses and rewinds to the start, so the same
                 // instance can play it again.
                 case ExoPlayer.STATE_ENDED:
-                    Log.i("BillingCat#Activity", "Playback ended!");
+                    Log.i(TAG, "Playback ended!");
                     //Stop playback and return to start position
                     exoPlayer.setPlayWhenReady(false);
                     exoPlayer.seekTo(0);
                     break;
 
                 case ExoPlayer.STATE_READY:
-                    Log.i("BillingCat#Activity", "ExoPlayer ready! pos: " + exoPlayer.getCurrentPosition()
+                    Log.i(TAG, "ExoPlayer ready! pos: " + exoPlayer.getCurrentPosition()
                             + " max: " + exoPlayer.getDuration());
                     break;
 
                 case ExoPlayer.STATE_BUFFERING:
-                    Log.i("BillingCat#Activity", "Playback buffering!");
+                    Log.i(TAG, "Playback buffering!");
                     break;
 
                 case ExoPlayer.STATE_IDLE:
-                    Log.i("BillingCat#Activity", "ExoPlayer idle!");
+                    Log.i(TAG, "ExoPlayer idle!");
                     break;
             }
         }
 
         @Override
         public void onPlayerError(ExoPlaybackException error) {
-            Log.i("BillingCat#Activity", "onPlaybackError: " + error.getMessage());
+            Log.i(TAG, "onPlaybackError: " + error.getMessage());
         }
 
         @Override
         public void onPositionDiscontinuity() {
-            Log.i("BillingCat#Activity", "onPositionDiscontinuity");
+            Log.i(TAG, "onPositionDiscontinuity");
         }
     };
     /**

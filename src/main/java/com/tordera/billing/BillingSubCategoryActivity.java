@@ -555,9 +555,9 @@ public class BillingSubCategoryActivity extends BaseActivity {
         // Looks up the cell under the point where the two scan lines cross. Both coordinates are
         // in RecyclerView pixels.
         View child = recyclerView.findChildViewUnder(selected_x, selected_y);
-        int selectedItem = recyclerView.getChildAdapterPosition(child);
-        final_pos = selectedItem;
-        Log.e("FINALPOS", "" + selectedItem);
+        int selectedPos = recyclerView.getChildAdapterPosition(child);
+        final_pos = selectedPos;
+        Log.e("FINALPOS", "" + selectedPos);
         if (Constants.getTraceModel(BillingSubCategoryActivity.this).equals(Constants.CROSS_LINE)) {
             onclikhorizatalLine = false;
             onclikVerticleLine = false;
@@ -570,7 +570,7 @@ public class BillingSubCategoryActivity extends BaseActivity {
         if (final_pos >= categoryAdapter.getItemCount()) {
             goBack();
         } else
-            onSelectId(selectedItem);
+            onSelectId(selectedPos);
 
         // When no cell lies under the crossing point, both handlers are dropped and the lines
         // restart from the top-left corner.
@@ -595,23 +595,23 @@ public class BillingSubCategoryActivity extends BaseActivity {
         pictureScanIndex = 0;
         initPictureScanData();
     }
-    private void getsubCategory(String productKey) {
+    private void getsubCategory(String categoryKey) {
 
         FirebaseDatabase.getInstance().getReference()
-                .child("sub_category").child(productKey)
+                .child("sub_category").child(categoryKey)
                 .addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                Category product = dataSnapshot.getValue(Category.class);
-                sub_Cat.add(product);
+                Category subCategory = dataSnapshot.getValue(Category.class);
+                sub_Cat.add(subCategory);
                 mCommentIds.add(dataSnapshot.getKey());
-                Log.e("RES_SUBCA 23", "" + product.cat_audio);
+                Log.e("RES_SUBCA 23", "" + subCategory.cat_audio);
                 Log.e("RES_SUBCA 234", "" + dataSnapshot.getChildrenCount());
                 // Saves the recording as key + ".mp3". The scan and selection code looks for key +
                 // audio_suffix under getLocalPath(). getCurrentUser() returns null when no user is
                 // signed in.
-                if (product.cat_audio != null)
-                    new DownloadTask(getApplicationContext(), FirebaseAuth.getInstance().getCurrentUser().getUid(), product.cat_audio, dataSnapshot.getKey() + ".mp3");
+                if (subCategory.cat_audio != null)
+                    new DownloadTask(getApplicationContext(), FirebaseAuth.getInstance().getCurrentUser().getUid(), subCategory.cat_audio, dataSnapshot.getKey() + ".mp3");
                 // Each added child refreshes the whole adapter.
                 categoryAdapter.notifyDataSetChanged();
 
@@ -670,16 +670,15 @@ public class BillingSubCategoryActivity extends BaseActivity {
             Log.e(TAG, "pos__ " +"click "+position);
         isClicked=true;
 
-        // The last adapter position acts as the back entry. -1 is RecyclerView.NO_POSITION, which
-        // comes from a point that lies over no child; both leave the screen.
-        if (position + 1 == categoryAdapter.getItemCount() || position == -1) {
+        // The last adapter position acts as the back entry. RecyclerView.NO_POSITION comes from a
+        // point that lies over no child; both leave the screen.
+        if (position + 1 == categoryAdapter.getItemCount() || position == RecyclerView.NO_POSITION) {
             goBack();
         } else {
 
 
             if (!Constants.getTraceModel(getApplicationContext()).equals(Constants.SCANNING)) {
 
-                categoryAdapter.getName(position);
                 if (new File(getLocalPath() + categoryAdapter.getKeyByPos(position) + audio_suffix).exists()) {
                     prepareExoPlayerFromFileUri(Uri.fromFile(new File(getLocalPath() + categoryAdapter.getKeyByPos(position) + audio_suffix)));
                     exoPlayer.setPlayWhenReady(true);
