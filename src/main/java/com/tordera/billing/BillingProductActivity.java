@@ -79,14 +79,14 @@ public class BillingProductActivity extends BaseActivity {
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     ProductAdapter productAdapter;
-    private DatabaseReference subcatRef;
+    private DatabaseReference productsRef;
     private FirebaseRecyclerAdapter<Category, CatViewHolder> mAdapter;
     private BroadcastReceiver mBroadcastReceiver;
     private Handler mTimeHandler = null;
     private Runnable mEraseRunnable;
     private Runnable mScanningRunnable;
     private Runnable mTimeRunnable;
-    List<Product> sub_Cat = new ArrayList<>();
+    List<Product> products = new ArrayList<>();
     private boolean isScanModeSelectionNow=false;
     private long mLastClickTime = 0;
     /**
@@ -141,12 +141,12 @@ public class BillingProductActivity extends BaseActivity {
         setContentView(R.layout.activity_bill_product);
         ButterKnife.bind(this);
         AnalyticsHelper.sendScreenView(Constants.product_event,this);
-        Log.e("SUBCAT", "" + getIntent().getStringExtra("PROD_ID"));
+        Log.e("SUBCAT", "" + getIntent().getStringExtra(KEY));
 
         // A single read only checks that the node exists; an empty node closes the screen with a
         // toast. A cancelled read is ignored and leaves isProdAvail true.
-        subcatRef = FirebaseDatabase.getInstance().getReference().child("product").child(getIntent().getStringExtra(KEY));
-        subcatRef.addListenerForSingleValueEvent(new ValueEventListener() {
+        productsRef = FirebaseDatabase.getInstance().getReference().child("product").child(getIntent().getStringExtra(KEY));
+        productsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot.exists()){
@@ -177,7 +177,7 @@ public class BillingProductActivity extends BaseActivity {
         int height = displayMetrics.heightPixels;
         recyclerView.setLayoutFrozen(false);
 
-        productAdapter = new ProductAdapter(BillingProductActivity.this, sub_Cat, getIntent().getStringExtra(KEY));
+        productAdapter = new ProductAdapter(BillingProductActivity.this, products, getIntent().getStringExtra(KEY));
         recyclerView.setAdapter(productAdapter);
     }
 
@@ -198,7 +198,7 @@ public class BillingProductActivity extends BaseActivity {
                     // index 5 with item 4 first on screen is child 1.
                     View _view = recyclerView.getChildAt(pictureScanIndex - minPos);
                     isScanModeSelectionNow=false;
-                    _view.setBackgroundColor(0);
+                    _view.setBackgroundColor(Color.TRANSPARENT);
                     // Only the erase step advances the index, so the next cycle highlights the
                     // next item.
                     pictureScanIndex+=1;
@@ -223,20 +223,18 @@ public class BillingProductActivity extends BaseActivity {
                     targetView.setBackgroundColor(getScanColor(BillingProductActivity.this));
                 }
                 if(pictureScanIndex+1 < productAdapter.getItemCount()) {
-                    if (pictureScanIndex+1 < productAdapter.getItemCount()) {
-                        // A recorded clip named after the product key is preferred; otherwise name
-                        // and price are spoken.
-                        if (new File(getLocalPath() + productAdapter.getKeyByPos(pictureScanIndex) + audio_suffix).exists()) {
-                            prepareExoPlayerFromFileUri(Uri.fromFile(new File(getLocalPath() + productAdapter.getKeyByPos(pictureScanIndex) + audio_suffix)));
-                            exoPlayer.setPlayWhenReady(true);
-                            // The clip's length sets isPlayerAudio, which decides the delay of the
-                            // next cycle.
-                            duration=exoPlayer.getDuration();
-                            isPlayerAudio=true;
-                        } else {
-                            isPlayerAudio=false;
-                            TellNames(productAdapter.getName(pictureScanIndex) + " rupees " + productAdapter.getPrice(pictureScanIndex));
-                        }
+                    // A recorded clip named after the product key is preferred; otherwise name
+                    // and price are spoken.
+                    if (new File(getLocalPath() + productAdapter.getKeyByPos(pictureScanIndex) + audio_suffix).exists()) {
+                        prepareExoPlayerFromFileUri(Uri.fromFile(new File(getLocalPath() + productAdapter.getKeyByPos(pictureScanIndex) + audio_suffix)));
+                        exoPlayer.setPlayWhenReady(true);
+                        // The clip's length sets isPlayerAudio, which decides the delay of the
+                        // next cycle.
+                        duration=exoPlayer.getDuration();
+                        isPlayerAudio=true;
+                    } else {
+                        isPlayerAudio=false;
+                        TellNames(productAdapter.getName(pictureScanIndex) + " rupees " + productAdapter.getPrice(pictureScanIndex));
                     }
                 }else if(pictureScanIndex+1 == productAdapter.getItemCount()){
                     TellNames(Constants.back_name);
@@ -297,8 +295,8 @@ public class BillingProductActivity extends BaseActivity {
      * vertical one waits for the first touch.
      */
     public void initScaningLine(){
-        Horizatal_line=(View) findViewById(R.id.horizatal_line);
-        Verticlel_line=(View)findViewById(R.id.verticle_line);
+        Horizatal_line=findViewById(R.id.horizatal_line);
+        Verticlel_line=findViewById(R.id.verticle_line);
         Horizatal_line.setVisibility(View.VISIBLE);
         Verticlel_line.setVisibility(View.VISIBLE);
         Horizatal_line.setY(0);
@@ -547,17 +545,17 @@ public class BillingProductActivity extends BaseActivity {
      */
     public void selectedItem(float x, float y) {
         View childView = recyclerView.findChildViewUnder(selected_x, selected_y);
-        int childAdapterPositionposition = recyclerView.getChildAdapterPosition(childView);
-        Log.e("GRID_5"," "+childAdapterPositionposition);
+        int childAdapterPosition = recyclerView.getChildAdapterPosition(childView);
+        Log.e("GRID_5"," "+childAdapterPosition);
         Log.e("GRID_51"," "+productAdapter.getItemCount());
 
-        final_pos=childAdapterPositionposition;
-        // No child under the point gives -1, which is treated as position 0.
-        if(final_pos==-1){
+        final_pos=childAdapterPosition;
+        // No child under the point gives NO_POSITION, which is treated as position 0.
+        if(final_pos==RecyclerView.NO_POSITION){
             final_pos=0;
         }
         if((final_pos+1) < productAdapter.getItemCount()){
-            Log.e("GRID_2",""+childAdapterPositionposition);
+            Log.e("GRID_2",""+childAdapterPosition);
             onSelectId(final_pos);
         }else{
             Log.e("BILLPROD2","GRID_1");
@@ -643,8 +641,7 @@ public class BillingProductActivity extends BaseActivity {
         if((Constants.getTraceModel(this).equals(Constants.SCANNING)) && !isScanModeSelectionNow){
             return;
         }
-        if(isClicked){
-        }else {
+        if(!isClicked){
             isClicked = true;
             Log.e("BILLPROD2","PRODSEC "+pos);
             if((pos+1) < productAdapter.getItemCount()){

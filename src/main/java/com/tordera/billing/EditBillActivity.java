@@ -43,11 +43,11 @@ public class EditBillActivity extends BaseActivity {
     @BindView(R.id.content_layout)
     NestedScrollView content_layout;
     /**
-     * Database child keys, index-aligned with EditBill; both lists must be added to and removed
+     * Database child keys, index-aligned with cartProducts; both lists must be added to and removed
      * from together.
      */
-    private ArrayList<String> arr = new ArrayList<>();
-    private List<CartProduct> EditBill = new ArrayList<>();
+    private ArrayList<String> cartKeys = new ArrayList<>();
+    private List<CartProduct> cartProducts = new ArrayList<>();
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     private EditBillAdapter adapter;
@@ -104,7 +104,7 @@ public class EditBillActivity extends BaseActivity {
 
         mManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mManager);
-        adapter = new EditBillAdapter(this, EditBill, arr, BillingSoftware.getCartKey(this));
+        adapter = new EditBillAdapter(this, cartProducts, cartKeys, BillingSoftware.getCartKey(this));
         recyclerView.setAdapter(adapter);
         getCartDet();
         Log.e("EDITBILL", "RES");
@@ -164,8 +164,8 @@ public class EditBillActivity extends BaseActivity {
      */
     public void selectedItem(float selected_x, float selected_y) {
         View v = recyclerView.findChildViewUnder(this.selected_x, this.selected_y);
-        int p = recyclerView.getChildAdapterPosition(v);
-        Log.e("GRID_GHB", " " + p);
+        int position = recyclerView.getChildAdapterPosition(v);
+        Log.e("GRID_GHB", " " + position);
         // A miss, below the rows or off the buttons, starts both lines again from the top.
         if (v == null) {
             initScaningLine();
@@ -176,26 +176,26 @@ public class EditBillActivity extends BaseActivity {
         ViewGroup child = (ViewGroup) parent.getChildAt(2);
 
         for (int i = 0; i < child.getChildCount(); i++) {
-            View child1 = child.getChildAt(i);
+            View button = child.getChildAt(i);
             int locOfViewOnScreen[] = new int[2];
-            child1.getLocationOnScreen(locOfViewOnScreen);
-            Rect bounds = new Rect(locOfViewOnScreen[0] + child.getLeft(), locOfViewOnScreen[1], locOfViewOnScreen[0] + child1.getWidth() + child.getLeft(), locOfViewOnScreen[1] + child1.getHeight());
+            button.getLocationOnScreen(locOfViewOnScreen);
+            Rect bounds = new Rect(locOfViewOnScreen[0] + child.getLeft(), locOfViewOnScreen[1], locOfViewOnScreen[0] + button.getWidth() + child.getLeft(), locOfViewOnScreen[1] + button.getHeight());
             // getHitRect overwrites the rectangle built above, so the test uses the button's
             // bounds relative to its parent, and the crossing point is moved into that frame.
-            child1.getHitRect(bounds);
+            button.getHitRect(bounds);
             Log.e("BOunDS1", bounds.left + " * " + bounds.right);
-            Log.e("BOunDS1", child1.getLeft() + " * " + child1.getRight());
+            Log.e("BOunDS1", button.getLeft() + " * " + button.getRight());
             Log.e("BOunDS2", "" + this.selected_x);
             Log.e("BOunDS3", "" + child.getMeasuredWidth());
             // On a hit, the action is run at once and the highlight timers are stopped.
             if (bounds.contains((int) this.selected_x - child.getLeft(), (int) this.selected_y - parent.getTop() - child.getTop())) {
-                if (child1.getId() == R.id.delet) {
-                    Log.e("ED_CHILD 31", " " + child1.getId());
-                    final_pos = p * 2;
-                } else if (child1.getId() == R.id.edit_billingg) {
-                    Log.e("ED_CHILD 41", " " + child1.getId());
-                    final_pos = p * 2 + 1;
-                } else if (child1.getId() == R.id.print) {
+                if (button.getId() == R.id.delet) {
+                    Log.e("ED_CHILD 31", " " + button.getId());
+                    final_pos = position * 2;
+                } else if (button.getId() == R.id.edit_billingg) {
+                    Log.e("ED_CHILD 41", " " + button.getId());
+                    final_pos = position * 2 + 1;
+                } else if (button.getId() == R.id.print) {
                     final_pos = 2;
                 }
                 selectedItem();
@@ -218,7 +218,7 @@ public class EditBillActivity extends BaseActivity {
         // Decodes final_pos: row is half of it, and its parity chooses delete or edit.
         int pos = final_pos / 2;
         // Nothing is lit while the cart is empty or still loading, so a press then does nothing.
-        if (pos >= arr.size())
+        if (pos >= cartKeys.size())
             return;
         if (final_pos % 2 == 0)
             delete(pos);
@@ -608,15 +608,15 @@ public class EditBillActivity extends BaseActivity {
 
     private void getCartDet() {
         // Keys and products are appended in the order the database reports children, which keeps
-        // arr and EditBill aligned.
-        EditBill.clear();
+        // cartKeys and cartProducts aligned.
+        cartProducts.clear();
         cartRef = FirebaseDatabase.getInstance().getReference().child("cart_product").child(BillingSoftware.getCartKey(this));
         cartListener = cartRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 CartProduct carttemp = dataSnapshot.getValue(CartProduct.class);
-                EditBill.add(carttemp);
-                arr.add(dataSnapshot.getKey());
+                cartProducts.add(carttemp);
+                cartKeys.add(dataSnapshot.getKey());
                 Log.e("TOTALSS", "" + total_cart_value);
                 adapter.notifyDataSetChanged();
 
@@ -632,11 +632,11 @@ public class EditBillActivity extends BaseActivity {
 
                 // A key not already in the list is ignored, so a removal never shifts the two
                 // lists out of step.
-                if (arr.contains(dataSnapshot.getKey())) {
-                    int indexof = arr.indexOf(dataSnapshot.getKey());
+                if (cartKeys.contains(dataSnapshot.getKey())) {
+                    int indexof = cartKeys.indexOf(dataSnapshot.getKey());
                     Log.e("REMOVE 1 IND", "" + indexof);
-                    EditBill.remove(indexof);
-                    arr.remove(indexof);
+                    cartProducts.remove(indexof);
+                    cartKeys.remove(indexof);
                 }
 
                 adapter.notifyDataSetChanged();
@@ -657,29 +657,29 @@ public class EditBillActivity extends BaseActivity {
 
 
     /**
-     * pos is a row index into arr; the row is taken off the screen by onChildRemoved when the
+     * pos is a row index into cartKeys; the row is taken off the screen by onChildRemoved when the
      * database removal arrives.
      */
     public void delete(int pos) {
         TellNames("Delete product");
-        prodRemove(arr.get(pos));
+        prodRemove(cartKeys.get(pos));
     }
 
     public void onEditBill(int pos, CartProduct product) {
         Intent intent = new Intent(EditBillActivity.this, EditProductQuantityActivity.class);
         intent.putExtra(EditProductQuantityActivity.PRODUCTS, product);
         // The database key is passed along so the next screen can update this exact cart entry.
-        intent.putExtra(EditProductQuantityActivity.PRODUCTS_ID, arr.get(pos));
+        intent.putExtra(EditProductQuantityActivity.PRODUCTS_ID, cartKeys.get(pos));
         startActivity(intent);
     }
 
-    public void prodRemove(String prduct_name) {
-        removeProd(prduct_name);
+    public void prodRemove(String cartItemKey) {
+        removeProd(cartItemKey);
     }
 
-    public void removeProd(String prduct_name) {
-        // The cart entry is keyed by the database child key taken from arr, not by a product name.
-        FirebaseDatabase.getInstance().getReference().child("cart_product").child(BillingSoftware.getCartKey(this)).child(prduct_name).removeValue(new DatabaseReference.CompletionListener() {
+    public void removeProd(String cartItemKey) {
+        // The cart entry is keyed by the database child key taken from cartKeys.
+        FirebaseDatabase.getInstance().getReference().child("cart_product").child(BillingSoftware.getCartKey(this)).child(cartItemKey).removeValue(new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 Log.e("REMOVE 3 IND", "" + databaseReference);
