@@ -180,7 +180,7 @@ public class AddCategoryActivity extends BaseActivity {
     public void choose_image() {
         // ACTION_OPEN_DOCUMENT exists from API 19. Older devices fall back to ACTION_GET_CONTENT
         // with the same MIME filter.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
 
@@ -198,7 +198,7 @@ public class AddCategoryActivity extends BaseActivity {
 
     @OnClick(R.id.upload_audio)
     public void choose_audio() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("audio/*");
 
@@ -295,10 +295,9 @@ public class AddCategoryActivity extends BaseActivity {
                 isCatExist = false;
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     Category cate = snapshot.getValue(Category.class);
-                    String ctxt = cate.cat_name;
                     // The match trims and ignores case, so " Food " counts as a duplicate of
                     // "food".
-                    if (ctxt.trim().equalsIgnoreCase(title.trim())) {
+                    if (cate.cat_name.trim().equalsIgnoreCase(title.trim())) {
                         isCatExist = true;
                     }
                 }
@@ -436,12 +435,12 @@ public class AddCategoryActivity extends BaseActivity {
         final String user_id = getUid();
         Log.e("USERID", "" + user_id);
 
-        Query cat = mDatabase.child("category")
+        Query userCategories = mDatabase.child("category")
                 .orderByChild("uid")
                 .equalTo(user_id);
 
         mAdapter = new FirebaseRecyclerAdapter<Category, CatViewHolder>(Category.class, R.layout.activity_category_listdetail,
-                CatViewHolder.class, cat) {
+                CatViewHolder.class, userCategories) {
             @Override
             protected void populateViewHolder(CatViewHolder viewHolder, final Category model, int position) {
                 final DatabaseReference postRef = getRef(position);
@@ -463,12 +462,12 @@ public class AddCategoryActivity extends BaseActivity {
 
                 viewHolder.bindToPost(model, new View.OnClickListener() {
                     @Override
-                    public void onClick(View starView) {
+                    public void onClick(View clickedView) {
                         // Set before branching so that both the delete dialog and the edit result
                         // act on this row.
                         categ_name = model.cat_name;
                         globalPostRef = postRef;
-                        if (starView.getId() == R.id.delet) {
+                        if (clickedView.getId() == R.id.delet) {
                             AlertDialog.Builder adb = new AlertDialog.Builder(AddCategoryActivity.this);
                             adb.setTitle("Confirm!");
                             adb.setMessage("Do you want to remove this category?");
@@ -477,7 +476,7 @@ public class AddCategoryActivity extends BaseActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Reads globalPostRef when OK is pressed, not when the dialog
                                     // opened.
-                                    removeProd(globalPostRef);
+                                    removeCategory(globalPostRef);
                                 }
                             });
                             adb.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -488,9 +487,7 @@ public class AddCategoryActivity extends BaseActivity {
                             });
                             adb.show();
                         } else {
-                            categ_name = model.cat_name;
-                            globalPostRef = postRef;
-                            onStarClicked(globalPostRef);
+                            editCategory(globalPostRef);
                         }
 
                     }
@@ -500,7 +497,7 @@ public class AddCategoryActivity extends BaseActivity {
         recyclerView.setAdapter(mAdapter);
     }
 
-    public void removeProd(DatabaseReference ref) {
+    public void removeCategory(DatabaseReference ref) {
         ref.removeValue(new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
@@ -510,7 +507,7 @@ public class AddCategoryActivity extends BaseActivity {
         });
     }
 
-    public void onStarClicked(DatabaseReference postRef) {
+    public void editCategory(DatabaseReference postRef) {
         Intent intent = new Intent(this, EditCategoryActivity.class);
         intent.putExtra("CATNAME", categ_name);
         // The edited values return with code 223 and are written to globalPostRef in

@@ -72,7 +72,7 @@ public class AddProductActivity extends BaseActivity {
     private DatabaseReference mDatabase;
     private DatabaseReference mProdDatabase;
 
-    boolean isCatExist=false;
+    boolean isProductExist=false;
     DatabaseReference globalPostRef;
 
 
@@ -143,7 +143,7 @@ public class AddProductActivity extends BaseActivity {
     public void choose_audio(){
         // ACTION_OPEN_DOCUMENT only exists from API 19, so older devices fall back to
         // ACTION_GET_CONTENT.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("audio/*");
             startActivityForResult(intent, RC_TAKE_AUDIO);
@@ -157,7 +157,7 @@ public class AddProductActivity extends BaseActivity {
 
     @OnClick (R.id.upload_img)
     public void choose_image(){
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             startActivityForResult(intent, RC_TAKE_PICTURE);
@@ -201,7 +201,7 @@ public class AddProductActivity extends BaseActivity {
         // be null.
         if(!TextUtils.isEmpty(pr_name.getText().toString()) && !TextUtils.isEmpty(pr_amount.getText().toString()) && !TextUtils.isEmpty(img_link) && !TextUtils.isEmpty(gst.getText().toString()))
         {
-            addNewCategory();
+            addNewProduct();
         }
         else
         {
@@ -216,7 +216,7 @@ public class AddProductActivity extends BaseActivity {
      * Names are compared trimmed and case-insensitively, so " Tea " matches "tea". The user record
      * is then read to get the username for the new product.
      */
-    public void addNewCategory() {
+    public void addNewProduct() {
         netChecking();
 
         Query postsQuery = mProdDatabase.orderByChild("uid").equalTo(getUid());
@@ -224,19 +224,19 @@ public class AddProductActivity extends BaseActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Check whether an entry with the entered name already exists
-                isCatExist =false;
+                isProductExist =false;
                 // The flag is a field reused across submits, so it is reset before each scan.
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 
                     Product product = postSnapshot.getValue(Product.class);
                     if(product.pr_name.trim().equalsIgnoreCase(pr_name.getText().toString().trim()))
                     {
-                        isCatExist =true;
+                        isProductExist =true;
                     }
                 }
-                Log.e("ISCAT",""+isCatExist);
+                Log.e("ISCAT",""+isProductExist);
                 // When a match is found, nothing is written and no message is shown.
-                if(!isCatExist)
+                if(!isProductExist)
                 {
                     final String userId = getUid();
                     mDatabase.child("users").child(userId).addListenerForSingleValueEvent(
@@ -281,9 +281,9 @@ public class AddProductActivity extends BaseActivity {
      * push() yields a unique, time-ordered key. Only the key is used: the product is stored
      * directly under mProdDatabase at that key.
      */
-    private void writeNewPost(String userId, String username, String title, String body , String img_link,String audio_link, String gst) {
+    private void writeNewPost(String userId, String username, String name, String price , String img_link,String audio_link, String gst) {
         String key = mProdDatabase.child("product").push().getKey();
-        Product post = new Product(userId, username, title, body,img_link,audio_link,gst);
+        Product post = new Product(userId, username, name, price,img_link,audio_link,gst);
         Map<String, Object> postValues = post.toMap();
 
         Map<String, Object> childUpdates = new HashMap<>();
@@ -322,15 +322,13 @@ public class AddProductActivity extends BaseActivity {
         if(requestCode == RC_TAKE_AUDIO) {
             if (resultCode == RESULT_OK) {
                 mFileUri = data.getData();
-                {
-                    if (mFileUri != null) {
-                        // Picking a file starts the upload immediately. The dialog opened here is
-                        // closed by the broadcast receiver.
-                        uploadFromUri(mFileUri, true);
-                        showProgressDialog();
-                    } else {
-                        Log.w(TAG, "File URI is null");
-                    }
+                if (mFileUri != null) {
+                    // Picking a file starts the upload immediately. The dialog opened here is
+                    // closed by the broadcast receiver.
+                    uploadFromUri(mFileUri, true);
+                    showProgressDialog();
+                } else {
+                    Log.w(TAG, "File URI is null");
                 }
             }else{
                 Toast.makeText(AddProductActivity.this, "Audio Upload Failed.", Toast.LENGTH_SHORT).show();
@@ -339,15 +337,13 @@ public class AddProductActivity extends BaseActivity {
         if(requestCode == RC_TAKE_PICTURE) {
             if (resultCode == RESULT_OK) {
                 mFileUri = data.getData();
-                {
-                    if (mFileUri != null) {
+                if (mFileUri != null) {
 
 
-                        uploadFromUri(mFileUri,false);
-                        showProgressDialog();
-                    } else {
-                        Log.w(TAG, "File URI is null");
-                    }
+                    uploadFromUri(mFileUri,false);
+                    showProgressDialog();
+                } else {
+                    Log.w(TAG, "File URI is null");
                 }
             }else{
                 Toast.makeText(AddProductActivity.this, " Picture Upload Failed", Toast.LENGTH_SHORT).show();

@@ -79,7 +79,7 @@ public class AddSubCategoryActivity extends BaseActivity
     String category_key;
     static final String KEY="CAT_ID";
     boolean isCatExist=false;
-    String keys;
+    String editKey;
     String new_sub_cat;
     DatabaseReference globalPostRef;
     private DatabaseReference subcatRef;
@@ -172,14 +172,14 @@ public class AddSubCategoryActivity extends BaseActivity
     private void onUploadResultIntent(Intent intent) {
         hideProgressDialog();
         // Got a new intent from UploadService with a success
-        Uri ur=intent.getParcelableExtra("extra_download_url");
-        Log.e("URL",ur.toString());
-        boolean audio=intent.getBooleanExtra("is_audio_file",false);
-        if(audio){
-            audio_link=ur.toString();
+        Uri downloadUrl=intent.getParcelableExtra("extra_download_url");
+        Log.e("URL",downloadUrl.toString());
+        boolean isAudio=intent.getBooleanExtra("is_audio_file",false);
+        if(isAudio){
+            audio_link=downloadUrl.toString();
             upl_audio.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.tick, 0);
         }else{
-            img_link=ur.toString();
+            img_link=downloadUrl.toString();
             upl_img.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.tick, 0);
         }
     }
@@ -269,8 +269,8 @@ public class AddSubCategoryActivity extends BaseActivity
                             User user = dataSnapshot.getValue(User.class);
 
                             String username = user.username;
-                            String cat1 = cat_name.getText().toString();
-                            Category category = new Category(userId, username, cat1,img_link,audio_link);
+                            String subCatName = cat_name.getText().toString();
+                            Category category = new Category(userId, username, subCatName,img_link,audio_link);
                             // push() creates a new child key, so names are not used as keys and
                             // uniqueness rests only on the check above.
                             subcatRef.push().setValue(category, new DatabaseReference.CompletionListener() {
@@ -333,7 +333,7 @@ public class AddSubCategoryActivity extends BaseActivity
      * Lists children of subcatRef/sub_category/<category_key>. Tapping an item reopens this screen
      * with that item's key as CAT_ID.
      */
-    public void viewCategory1() {
+    public void viewCategoryWithFirebaseAdapter() {
         mManager = new LinearLayoutManager(this);
         mManager.setReverseLayout(true);
         mManager.setStackFromEnd(true);
@@ -393,7 +393,7 @@ public class AddSubCategoryActivity extends BaseActivity
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                removeProd(key,postKey);
+                removeSubCategory(key,postKey);
             }
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -408,7 +408,7 @@ public class AddSubCategoryActivity extends BaseActivity
      * Deletes sub_category/<key>/<postKey>. The completion result is ignored, so failures show
      * nothing.
      */
-    public void removeProd(String key,String postKey){
+    public void removeSubCategory(String key,String postKey){
         FirebaseDatabase.getInstance().getReference()
                 .child("sub_category").child(key).child(postKey).removeValue(new DatabaseReference.CompletionListener() {
             @Override
@@ -424,13 +424,13 @@ public class AddSubCategoryActivity extends BaseActivity
      */
     public void updateData(DatabaseReference myref,String key,final Category category){
         globalPostRef=myref;
-        keys=key;
+        editKey=key;
         Intent intent=new Intent(this,EditSubCategoryActivity.class);
         intent.putExtra("id",key);
         intent.putExtra("category",category);
         startActivityForResult(intent,145);
     }
-    private void updateUser(DatabaseReference reference,String key,Category category) {
+    private void updateCategory(DatabaseReference reference,String key,Category category) {
         Category newCat = new Category(category.uid, category.author,"TEST");
         Map<String, Object> catValues = newCat.toMap();
         Map<String, Object> childUpdates = new HashMap<>();
@@ -465,7 +465,7 @@ public class AddSubCategoryActivity extends BaseActivity
         if (resultCode==RESULT_OK && requestCode==145) {
             if (globalPostRef != null) {
                 netChecking();
-                DatabaseReference reference=globalPostRef.child(keys);
+                DatabaseReference reference=globalPostRef.child(editKey);
                 reference.child("cat_name").setValue(data.getStringExtra("VALUE"));
                 if(data.getStringExtra("img")!=null){
                     reference.child("cat_img").setValue(data.getStringExtra("img"));

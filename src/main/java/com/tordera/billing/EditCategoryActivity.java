@@ -98,7 +98,7 @@ public class EditCategoryActivity extends BaseActivity {
     @OnClick(R.id.upload_img)
     public void choose_image() {
         // ACTION_OPEN_DOCUMENT exists only from API 19, so older devices fall back to GET_CONTENT.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // For all versions lower than KitKat
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
@@ -114,7 +114,7 @@ public class EditCategoryActivity extends BaseActivity {
 
     @OnClick(R.id.upload_audio)
     public void choose_audio() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // For all versions lower than KitKat
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("audio/*");
@@ -176,7 +176,7 @@ public class EditCategoryActivity extends BaseActivity {
         }
     }
 
-    private void uploadFromUri(Uri fileUri, boolean flag) {
+    private void uploadFromUri(Uri fileUri, boolean isAudio) {
         //Set verifying if network is connected
         netChecking();
         String scheme = fileUri.getScheme();
@@ -207,7 +207,7 @@ public class EditCategoryActivity extends BaseActivity {
         // the same "is_audio_file" key back.
         startService(new Intent(EditCategoryActivity.this, UploadService.class)
                 .putExtra("extra_file_uri", fileUri)
-                .putExtra("is_audio_file", flag)
+                .putExtra("is_audio_file", isAudio)
                 .setAction("action_upload"));
 
     }

@@ -139,15 +139,15 @@ public class EditProductActivity extends BaseActivity {
      */
     private void onUploadResultIntent(Intent intent) {
         // Result broadcast from UploadService, carrying the download URL of the uploaded file
-        Uri data = intent.getParcelableExtra("extra_download_url");
-        Log.e("URL", data.toString());
+        Uri downloadUrl = intent.getParcelableExtra("extra_download_url");
+        Log.e("URL", downloadUrl.toString());
 
         boolean isAudio = intent.getBooleanExtra("is_audio_file", false);
         if (isAudio) {
-            audio_link = data.toString();
+            audio_link = downloadUrl.toString();
             cat_audio.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.tick, 0);
         } else {
-            img_link = data.toString();
+            img_link = downloadUrl.toString();
             img.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.tick, 0);
         }
     }
@@ -175,7 +175,7 @@ public class EditProductActivity extends BaseActivity {
             Toast.makeText(this,"Enter all the Fields",Toast.LENGTH_LONG).show();
         } else {
 
-            addNewCategory();
+            updateProduct();
 
         }
     }
@@ -192,7 +192,7 @@ public class EditProductActivity extends BaseActivity {
      * The form fields are read when the user record arrives, not when the button is clicked, so
      * edits made in between are the ones saved.
      */
-    public void addNewCategory(){
+    public void updateProduct(){
         netChecking();
 
         final String userId = getUid();
@@ -245,10 +245,10 @@ public class EditProductActivity extends BaseActivity {
         mProdDatabase.updateChildren(childUpdates);
         img.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
         cat_audio.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
-        Toast pr=Toast.makeText(this,"Product updated Successfully",Toast.LENGTH_LONG);
-        pr.setGravity(Gravity.CENTER, 0, 0);
+        Toast toast=Toast.makeText(this,"Product updated Successfully",Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 0);
 
-        pr.show();
+        toast.show();
 
         // The text fields are cleared but img_link and audio_link are kept. A second submit fails
         // validation until name, price and GST are entered again.

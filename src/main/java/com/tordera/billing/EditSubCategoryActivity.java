@@ -54,7 +54,6 @@ public class EditSubCategoryActivity extends BaseActivity {
         setContentView(R.layout.activity_edit_sub_category);
         ButterKnife.bind(this);
 
-        getIntent().getStringExtra("id");
 
         // This expects a Category under "category"; if it is absent, the next line throws.
         Category cat = (Category) getIntent().getSerializableExtra("category");
@@ -85,16 +84,16 @@ public class EditSubCategoryActivity extends BaseActivity {
     private void onUploadResultIntent(Intent intent) {
         // Result broadcast from UploadService, carrying the download URL of the uploaded file
         hideProgressDialog();
-        Uri data = intent.getParcelableExtra("extra_download_url");
+        Uri downloadUrl = intent.getParcelableExtra("extra_download_url");
 
-        Log.e("URL", data.toString());
+        Log.e("URL", downloadUrl.toString());
 
         boolean isAudio = intent.getBooleanExtra("is_audio_file", false);
         if (isAudio) {
-            audio_link = data.toString();
+            audio_link = downloadUrl.toString();
             upl_audio.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.tick, 0);
         } else {
-            img_link = data.toString();
+            img_link = downloadUrl.toString();
 
             upl_img.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.tick, 0);
         }
@@ -105,7 +104,7 @@ public class EditSubCategoryActivity extends BaseActivity {
         // From API 19 on, ACTION_OPEN_DOCUMENT with CATEGORY_OPENABLE returns a URI that can be
         // opened as a stream, which the upload relies on. Older devices fall back to
         // ACTION_GET_CONTENT.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             startActivityForResult(intent, RC_TAKE_PICTURE);
@@ -120,7 +119,7 @@ public class EditSubCategoryActivity extends BaseActivity {
     @OnClick(R.id.upload_audio)
     public void choose_audio() {
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("audio/*");
             startActivityForResult(intent, RC_TAKE_AUDIO);
