@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 1 and its modes: category -> sub-category -> product -> quantity, and back. */
+/** Billing in each mode: category -> sub-category -> product -> quantity, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingBrowseTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6, jobs 3-5: the bill, clearing it, printing it in the chosen template, editing it. */
+/** The bill: clearing it, printing it in the chosen template, editing it. */
 @RunWith(RobolectricTestRunner.class)
 public class CartBillTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, jobs 1-4: categories, sub-categories and products, from the home screen to the database. */
+/** The item screens: categories, sub-categories and products, from the home screen to the database. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemScreensTest {
     /** Where uploads are said to be stored; nothing listens there, so audio downloads fail at once. */

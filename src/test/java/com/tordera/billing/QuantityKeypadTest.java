@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6, job 2 in its three modes: the keypad builds a count, OK puts the line in the cart. */
+/** The quantity keypad in its three modes: it builds a count, OK puts the line in the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class QuantityKeypadTest {
     private final Application app = RuntimeEnvironment.getApplication();
