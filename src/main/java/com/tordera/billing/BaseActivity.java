@@ -117,8 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The mask keeps only the low 24 bits, so alpha is dropped and parseColor returns an
         // opaque colour. E.g. stored 0x8000FF00 gives "#00FF00". A missing key reads as 0 and
         // gives "#000000".
-        int set_color = (Color.parseColor(String.format("#%06X", 0xFFFFFF & preferences.getInt("scan_color", 0))));
-        return set_color;
+        return Color.parseColor(String.format("#%06X", 0xFFFFFF & preferences.getInt("scan_color", 0)));
     }
 
     @Override

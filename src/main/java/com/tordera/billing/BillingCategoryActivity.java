@@ -127,7 +127,7 @@ private BroadcastReceiver mBroadcastReceiver;
     /*exoplayer section*/
     private SimpleExoPlayer exoPlayer;
     List<Category> cat_det = new ArrayList<>();
-    List<String> mCommentIds = new ArrayList<>();
+    List<String> mKeys = new ArrayList<>();
     int exoduration = -1;
     TextToSpeech speech_name;
     private MyActivityLifecycleCallbacks mCallbacks = new MyActivityLifecycleCallbacks();

@@ -73,7 +73,7 @@ public class BillingSubCategoryActivity extends BaseActivity {
     private SimpleExoPlayer exoPlayer;
     private Uri mFileUri = null;
     List<Category> sub_Cat = new ArrayList<>();
-    List<String> mCommentIds = new ArrayList<>();
+    List<String> mKeys = new ArrayList<>();
     int mPictureHighlightSpeed = 3000;
     private Boolean mPictureScanHilight = false;
     private Handler mTimeHandler = null;
@@ -159,7 +159,7 @@ public class BillingSubCategoryActivity extends BaseActivity {
         // The row formula in mTimeRunnable assumes exactly these 2 columns.
         mManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(mManager);
-        categoryAdapter = new BillCategoryAdapter(BillingSubCategoryActivity.this, sub_Cat, mCommentIds,getIntent().getStringExtra(KEY));
+        categoryAdapter = new BillCategoryAdapter(BillingSubCategoryActivity.this, sub_Cat, mKeys,getIntent().getStringExtra(KEY));
         recyclerView.setAdapter(categoryAdapter);
         getsubCategory(getIntent().getStringExtra(KEY));
     }
@@ -604,7 +604,7 @@ public class BillingSubCategoryActivity extends BaseActivity {
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 Category subCategory = dataSnapshot.getValue(Category.class);
                 sub_Cat.add(subCategory);
-                mCommentIds.add(dataSnapshot.getKey());
+                mKeys.add(dataSnapshot.getKey());
                 Log.e("RES_SUBCA 23", "" + subCategory.cat_audio);
                 Log.e("RES_SUBCA 234", "" + dataSnapshot.getChildrenCount());
                 // Saves the recording as key + ".mp3". The scan and selection code looks for key +

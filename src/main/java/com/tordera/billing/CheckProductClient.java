@@ -23,14 +23,14 @@ public class CheckProductClient {
         this.context = context;
     }
 
-    private DatabaseReference subcatRef;
+    private DatabaseReference lookupRef;
 
     public void getProduct(String key) {
         // The key becomes a path segment under "product", so it must be a valid non-null database
         // key.
-        subcatRef = FirebaseDatabase.getInstance().getReference().child("product").child(key);
+        lookupRef = FirebaseDatabase.getInstance().getReference().child("product").child(key);
         // A single-value listener fires once and then removes itself.
-        subcatRef.addListenerForSingleValueEvent(new ValueEventListener() {
+        lookupRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -52,8 +52,8 @@ public class CheckProductClient {
     public void getSubCategory(String key) {
         // If this runs before BillingSoftware.getDatabase, the later setPersistenceEnabled call
         // throws and is ignored there.
-        subcatRef = FirebaseDatabase.getInstance().getReference().child("sub_category").child(key);
-        subcatRef.addListenerForSingleValueEvent(new ValueEventListener() {
+        lookupRef = FirebaseDatabase.getInstance().getReference().child("sub_category").child(key);
+        lookupRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {

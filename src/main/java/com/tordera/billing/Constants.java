@@ -82,7 +82,7 @@ public class Constants implements TextToSpeech.OnInitListener {
      * Plays a bundled asset chosen by key: 10 plays "0.aac", 11 plays "11.aac", 12 plays nothing,
      * and any other key k plays "k.aac". For example, key 7 plays "7.aac".
      */
-    public static void getAudioPath(int key, Context context) {
+    public static void playKeyAudio(int key, Context context) {
         final MediaPlayer player = new MediaPlayer();
         long start, length;
         String name;
@@ -130,7 +130,7 @@ public class Constants implements TextToSpeech.OnInitListener {
         }
         speech_name = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int arg0) {
+            public void onInit(int status) {
                 speech_name.setLanguage(Locale.getDefault());
                 speech_name.setPitch(1.0f);
                 speech_name.speak(name, TextToSpeech.QUEUE_FLUSH, null);
@@ -151,14 +151,13 @@ public class Constants implements TextToSpeech.OnInitListener {
 
         // The stored value is an ARGB int that defaults to opaque yellow. A stored 0 also falls
         // back to that yellow.
-        int in = PreferenceManager.getDefaultSharedPreferences(context).getInt("default_color", 0xFFF3C215);
-        if (in == 0) {
+        int color = PreferenceManager.getDefaultSharedPreferences(context).getInt("default_color", 0xFFF3C215);
+        if (color == 0) {
             return "#f3c215";
         } else {
             // Masking drops the alpha byte so exactly six hex digits remain, e.g. 0xFF1E88E5 gives
             // "#1E88E5".
-            String hex = String.format("#%06X", 0xFFFFFF & in);
-            return hex;
+            return String.format("#%06X", 0xFFFFFF & color);
         }
     }
 
@@ -250,10 +249,10 @@ public class Constants implements TextToSpeech.OnInitListener {
         if (logoListener != null) {
             logoQuery.removeEventListener(logoListener);
         }
-        Query q = logoQuery = FirebaseDatabase.getInstance().getReference().child("logo").orderByChild("uid").equalTo(uid);
+        logoQuery = FirebaseDatabase.getInstance().getReference().child("logo").orderByChild("uid").equalTo(uid);
         // The listener stays attached until the next call. It fires once for each existing
         // matching logo, then again for every later addition.
-        logoListener = q.addChildEventListener(new ChildEventListener() {
+        logoListener = logoQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 Logo logo = dataSnapshot.getValue(Logo.class);
@@ -280,7 +279,7 @@ public class Constants implements TextToSpeech.OnInitListener {
 
             }
         });
-        q.getRef().onDisconnect();
+        logoQuery.getRef().onDisconnect();
     }
 
     public static void getCategoryList(final Context context,String uid) {
@@ -289,13 +288,13 @@ public class Constants implements TextToSpeech.OnInitListener {
         categoryList.clear();
         categoryKeys.clear();
         // getCurrentUser returns null when nobody is signed in, so this requires a signed-in user.
-        StorageReference sr= FirebaseStorage.getInstance().getReference().child("photos").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
-        List<FileDownloadTask> flist=sr.getActiveDownloadTasks();
-        Log.e("TASK_SIZE",""+flist.size());
+        StorageReference photosRef= FirebaseStorage.getInstance().getReference().child("photos").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        List<FileDownloadTask> downloadTasks=photosRef.getActiveDownloadTasks();
+        Log.e("TASK_SIZE",""+downloadTasks.size());
         // Only the first active download under the user's photos folder gets a listener, and that
         // listener only logs.
-        if (flist.size()>0){
-            flist.get(0).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+        if (downloadTasks.size()>0){
+            downloadTasks.get(0).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                     Log.e("TASK_state",""+taskSnapshot.toString());
@@ -306,8 +305,8 @@ public class Constants implements TextToSpeech.OnInitListener {
         if (categoryListener != null) {
             categoryQuery.removeEventListener(categoryListener);
         }
-        Query q = categoryQuery = FirebaseDatabase.getInstance().getReference().child("category").orderByChild("uid").equalTo(uid);
-        categoryListener = q.addChildEventListener(new ChildEventListener() {
+        categoryQuery = FirebaseDatabase.getInstance().getReference().child("category").orderByChild("uid").equalTo(uid);
+        categoryListener = categoryQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 Category category = dataSnapshot.getValue(Category.class);
@@ -350,7 +349,7 @@ public class Constants implements TextToSpeech.OnInitListener {
 
             }
         });
-        q.getRef().onDisconnect();
+        categoryQuery.getRef().onDisconnect();
     }
 
 

@@ -12,7 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads one URL into a file named audio_id inside a folder named after uid on external
+ * Downloads one URL into a file named fileName inside a folder named after uid on external
  * storage. Constructing the object starts the download on a background thread.
  */
 public class DownloadTask
@@ -22,13 +22,13 @@ public class DownloadTask
 
 
         private String downloadUrl = "";
-        private String uid,audio_id;
+        private String uid,fileName;
 
-        public DownloadTask(Context context, String uid,  String downloadUrl,String audio_id)
+        public DownloadTask(Context context, String uid,  String downloadUrl,String fileName)
         {
                 this.context = context;
                 this.uid=uid;
-                this.audio_id=audio_id;
+                this.fileName=fileName;
                 this.downloadUrl = downloadUrl;
 
                 // An AsyncTask runs only once, so every DownloadTask creates its own.
@@ -43,7 +43,7 @@ public class DownloadTask
                  * Written on the background thread and read in onPostExecute. AsyncTask makes
                  * those writes visible there.
                  */
-                File apkStorage = null;
+                File uidFolder = null;
                 File outputFile = null;
 
                 private DownloadingTask()
@@ -81,7 +81,7 @@ public class DownloadTask
                 }
 
                 @Override
-                protected Void doInBackground(Void... arg0)
+                protected Void doInBackground(Void... params)
                 {
                         try
                         {
@@ -102,18 +102,18 @@ public class DownloadTask
                                 }
 
 
-                                apkStorage = new File(Environment.getExternalStorageDirectory()+"/"+uid);
+                                uidFolder = new File(Environment.getExternalStorageDirectory()+"/"+uid);
 
                                 //If File is not present create directory
-                                if (!apkStorage.exists())
+                                if (!uidFolder.exists())
                                 {
                                         // mkdir creates just the last folder level, so the
                                         // external storage root must already exist.
-                                        apkStorage.mkdir();
+                                        uidFolder.mkdir();
                                         Log.e(TAG, "Directory Created.");
                                 }
 
-                                outputFile = new File(apkStorage , audio_id);//Create Output file in Main File
+                                outputFile = new File(uidFolder , fileName);//Create Output file in Main File
 
                                 //Create New File if not present
                                 if (!outputFile.exists())

@@ -25,7 +25,7 @@ import java.util.List;
 public class BillCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<Category> categoryList;
-    private List<String> mCommentIds = new ArrayList<>();
+    private List<String> mKeys = new ArrayList<>();
     private Context context;
     private int mSelectedItem = -1;
     /**
@@ -35,9 +35,9 @@ public class BillCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int ITEM_TYPE_NORMAL=15;
     private int ITEM_TYPE_BACK=14;
 
-    public BillCategoryAdapter(Context context, List<Category> categoryList, List<String> commentIds, String user_id) {
+    public BillCategoryAdapter(Context context, List<Category> categoryList, List<String> keys, String user_id) {
         this.categoryList = categoryList;
-        this.mCommentIds = commentIds;
+        this.mKeys = keys;
         this.context = context;
     }
 
@@ -90,9 +90,9 @@ public class BillCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // mCommentIds is read at the same position as categoryList, so both lists
+                        // mKeys is read at the same position as categoryList, so both lists
                         // must have the same order.
-                        Log.e("RES", "" + mCommentIds.get(i));
+                        Log.e("RES", "" + mKeys.get(i));
                         ((BillingSubCategoryActivity)context).onSelectId(i);
                     }
                 });
@@ -121,10 +121,10 @@ public class BillCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * This uses the same index as categoryList. The back position has no entry here.
      */
     public String getKeyByPos(int pos) {
-        return mCommentIds.get(pos);
+        return mKeys.get(pos);
     }
 
-    public Category getProdbyPos(int pos) {
+    public Category getCategoryByPos(int pos) {
         return categoryList.get(pos);
     }
 

@@ -19,15 +19,15 @@ import java.util.List;
  */
 public class CartProductAdapter extends RecyclerView.Adapter<CartProductAdapter.CustomViewHolder> {
 
-    List<CartProduct> categoryList;
+    List<CartProduct> cartList;
     Context context;
 
 
 
 
 
-    public CartProductAdapter(Context context, List<CartProduct> categoryList, String key) {
-        this.categoryList = categoryList;
+    public CartProductAdapter(Context context, List<CartProduct> cartList, String key) {
+        this.cartList = cartList;
 
         this.context = context;
 
@@ -46,20 +46,20 @@ public class CartProductAdapter extends RecyclerView.Adapter<CartProductAdapter.
     public void onBindViewHolder(CustomViewHolder holder, int position) {
 
 
-        CartProduct categoystring = categoryList.get(position);
+        CartProduct cartProduct = cartList.get(position);
 
 
-        holder.prod_name.setText(categoystring.pr_name);
-        holder.prod_amount.setText(String.format("%s",categoystring.pr_price));
-        holder.prod_gst.setText(String.format("%s %%",categoystring.pr_gst));
+        holder.prod_name.setText(cartProduct.pr_name);
+        holder.prod_amount.setText(String.format("%s",cartProduct.pr_price));
+        holder.prod_gst.setText(String.format("%s %%",cartProduct.pr_gst));
         // pr_count is a String, so it is shown as text rather than used as a resource id.
-        holder.prod_qty.setText(categoystring.pr_count);
+        holder.prod_qty.setText(cartProduct.pr_count);
 
         // Line total: price * quantity plus GST percentage
-        double prod_value=Double.parseDouble(categoystring.pr_price)*Double.parseDouble(categoystring.pr_count);
+        double prod_value=Double.parseDouble(cartProduct.pr_price)*Double.parseDouble(cartProduct.pr_count);
         // For example, price "100" and count "2" give 200. GST "18" adds 36, for a total of 236.
         // Non-numeric fields throw NumberFormatException.
-        double amount_new=(prod_value*Double.parseDouble(categoystring.pr_gst))/100;
+        double amount_new=(prod_value*Double.parseDouble(cartProduct.pr_gst))/100;
         double amount=prod_value+amount_new;
 
         // A double formatted with %s prints in Double.toString form, for example "236.0 ".
@@ -72,18 +72,18 @@ public class CartProductAdapter extends RecyclerView.Adapter<CartProductAdapter.
      * for example, "Tea, quantity 2 Total amount ,236.0".
      */
     public String getName(int pos) {
-        CartProduct e = categoryList.get(pos);
-        double prod_value=Double.parseDouble(e.pr_price)*Double.parseDouble(e.pr_count);
-        double amount_new=(prod_value*Double.parseDouble(e.pr_gst))/100;
+        CartProduct cartProduct = cartList.get(pos);
+        double prod_value=Double.parseDouble(cartProduct.pr_price)*Double.parseDouble(cartProduct.pr_count);
+        double amount_new=(prod_value*Double.parseDouble(cartProduct.pr_gst))/100;
         double amount=prod_value+amount_new;
         Log.e("TOTALVAL",""+amount);
-       String s= categoryList.get(pos).pr_name+", quantity "+e.pr_count +" Total amount ,"+String.valueOf(amount) ;
+       String s= cartList.get(pos).pr_name+", quantity "+cartProduct.pr_count +" Total amount ,"+String.valueOf(amount) ;
         return s;
     }
 
     @Override
     public int getItemCount() {
-        return categoryList.size();
+        return cartList.size();
     }
 
 

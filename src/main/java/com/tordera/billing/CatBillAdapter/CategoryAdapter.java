@@ -29,7 +29,7 @@ import java.util.List;
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CustomViewHolder> {
 
     List<Category> categoryList;
-    List<String> mCommentIds = new ArrayList<>();
+    List<String> mKeys = new ArrayList<>();
     Context context;
 
     public int mSelectedItem = -1;
@@ -55,12 +55,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Custom
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 // Create an object from the JSON snapshot
-                Category comment = dataSnapshot.getValue(Category.class);
+                Category category = dataSnapshot.getValue(Category.class);
                 // The category and its snapshot key are appended together, so index i matches in
                 // both lists. Removal depends on this.
-                categoryList.add(comment);
-                mCommentIds.add(dataSnapshot.getKey());
-                Log.e("RES_SUBCA",""+ comment .cat_name);
+                categoryList.add(category);
+                mKeys.add(dataSnapshot.getKey());
+                Log.e("RES_SUBCA",""+ category .cat_name);
                 notifyDataSetChanged();
 
             }
@@ -74,14 +74,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Custom
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
                 // Keys not in the list are skipped, but the list is still refreshed.
-                if (mCommentIds.contains(dataSnapshot.getKey())) {
+                if (mKeys.contains(dataSnapshot.getKey())) {
                     // Remove data from the list
-                    final int commentIndex = mCommentIds.indexOf(dataSnapshot.getKey());
-                    Log.e("REMOVE IND",""+commentIndex);
-                    categoryList.remove(commentIndex);
+                    final int index = mKeys.indexOf(dataSnapshot.getKey());
+                    Log.e("REMOVE IND",""+index);
+                    categoryList.remove(index);
                     // remove(int) removes by index, keeping both lists aligned after the category
                     // removal above.
-                    mCommentIds.remove(commentIndex);
+                    mKeys.remove(index);
                 }
 
                 // Update RecyclerView
@@ -126,9 +126,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Custom
     @Override
     public void onBindViewHolder(CustomViewHolder holder, final int position) {
 
-        final Category categories=categoryList.get(position);
+        final Category category=categoryList.get(position);
 
-        holder.pd_name.setText(categories.cat_name);
+        holder.pd_name.setText(category.cat_name);
 
 
          // Editing passes the database reference, the child key and the current Category to the
@@ -136,7 +136,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Custom
          holder.edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((AddSubCategoryActivity)context).updateData(ref,mCommentIds.get(position),categories);
+                    ((AddSubCategoryActivity)context).updateData(ref,mKeys.get(position),category);
                 }
             });
 
@@ -145,15 +145,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Custom
             holder.delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((AddSubCategoryActivity)context).subCatRemove(key,mCommentIds.get(position));
+                    ((AddSubCategoryActivity)context).subCatRemove(key,mKeys.get(position));
                 }
             });
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Log.e("RES", "" + mCommentIds.get(position));
-                    ((AddSubCategoryActivity)context).onSelectId(mCommentIds.get(position));
+                    Log.e("RES", "" + mKeys.get(position));
+                    ((AddSubCategoryActivity)context).onSelectId(mKeys.get(position));
                 }
             });
 

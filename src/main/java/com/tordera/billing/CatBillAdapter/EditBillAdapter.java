@@ -22,17 +22,17 @@ import java.util.List;
  */
 public class EditBillAdapter extends RecyclerView.Adapter<EditBillAdapter.CustomViewHolder> {
 
-    List<CartProduct> categoryList;
-    List<String> mCommentIds = new ArrayList<>();
+    List<CartProduct> cartList;
+    List<String> mKeys = new ArrayList<>();
     Context context;
 
     public int mSelectedItem = -1;
     double total_cart_value=0.0;
 
 
-    public EditBillAdapter(Context context, List<CartProduct> categoryList, List<String> commentIds, String key) {
-        this.categoryList = categoryList;
-        this.mCommentIds = commentIds;
+    public EditBillAdapter(Context context, List<CartProduct> cartList, List<String> keys, String key) {
+        this.cartList = cartList;
+        this.mKeys = keys;
         this.context = context;
 
     }
@@ -49,7 +49,7 @@ public class EditBillAdapter extends RecyclerView.Adapter<EditBillAdapter.Custom
     @Override
     public void onBindViewHolder(CustomViewHolder holder, final int position) {
 
-        final CartProduct prod=categoryList.get(position);
+        final CartProduct prod=cartList.get(position);
 
         holder.prod_name.setText(prod.pr_name);
         // pr_count is a String, so it is shown as text rather than used as a resource id.
@@ -82,19 +82,19 @@ public class EditBillAdapter extends RecyclerView.Adapter<EditBillAdapter.Custom
 
 
     /**
-     * This uses the same position as categoryList.
+     * This uses the same position as cartList.
      */
     public String getKeyByPos(int pos) {
-        return mCommentIds.get(pos);
+        return mKeys.get(pos);
     }
 
     public CartProduct getProdbyPos(int pos) {
-        return categoryList.get(pos);
+        return cartList.get(pos);
     }
 
     @Override
     public int getItemCount() {
-        return categoryList.size();
+        return cartList.size();
     }
 
 

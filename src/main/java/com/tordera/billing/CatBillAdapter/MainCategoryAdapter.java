@@ -44,7 +44,7 @@ public class MainCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // the same position.
         return Constants.categoryKeys.get(pos);
     }
-    public Category getProdbyPos(int pos) {
+    public Category getCategoryByPos(int pos) {
         return categoryList.get(pos);
     }
     public String getName(int pos) {

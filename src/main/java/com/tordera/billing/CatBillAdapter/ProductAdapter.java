@@ -29,7 +29,7 @@ import java.util.List;
 public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<Product> productList;
-    private List<String> mCommentIds = new ArrayList<>();
+    private List<String> mKeys = new ArrayList<>();
     private Context context;
     private int ITEM_TYPE_NORMAL = 15;
     private int ITEM_TYPE_BACK = 14;
@@ -44,7 +44,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Product product = dataSnapshot.getValue(Product.class);
                 // The product and its key are appended together, so index i matches in both lists.
                 ProductAdapter.this.productList.add(product);
-                mCommentIds.add(dataSnapshot.getKey());
+                mKeys.add(dataSnapshot.getKey());
                 // The clip is saved as the product key plus ".mp3", where the product screen looks
                 // for it, as is done for categories and sub-categories.
                 if (product.pr_audio != null)
@@ -59,10 +59,10 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-                if (mCommentIds.contains(dataSnapshot.getKey())) {
-                    int index = mCommentIds.indexOf(dataSnapshot.getKey());
+                if (mKeys.contains(dataSnapshot.getKey())) {
+                    int index = mKeys.indexOf(dataSnapshot.getKey());
                     ProductAdapter.this.productList.remove(index);
-                    mCommentIds.remove(index);
+                    mKeys.remove(index);
                 }
                 notifyDataSetChanged();
             }
@@ -108,7 +108,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * This uses the same index as productList. The back position has no entry here.
      */
     public String getKeyByPos(int pos) {
-        return mCommentIds.get(pos);
+        return mKeys.get(pos);
     }
 
     public Product getProdbyPos(int pos) {
